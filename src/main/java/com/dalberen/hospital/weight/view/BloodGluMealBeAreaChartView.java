@@ -1,0 +1,324 @@
+package com.dalberen.hospital.weight.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.dalberen.hospital.weight.R;
+import com.dalberen.hospital.weight.view.chart.AreaChart;
+import com.dalberen.hospital.weight.view.chart.AreaData;
+import com.dalberen.hospital.weight.view.common.IFormatterDoubleCallBack;
+import com.dalberen.hospital.weight.view.common.IFormatterTextCallBack;
+import com.dalberen.hospital.weight.view.event.click.PointPosition;
+import com.dalberen.hospital.weight.view.renderer.XEnum;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 血糖-餐前点折线图
+ */
+public class BloodGluMealBeAreaChartView extends ChartView implements Runnable {
+    private String TAG = BloodGluMealBeAreaChartView.class.getSimpleName();
+
+    private AreaChart chart = new AreaChart();
+
+    private LinkedList<String> mLabels = new LinkedList<String>();
+    private LinkedList<AreaData> mDataset = new LinkedList<AreaData>();
+
+    private List<Double> mChartBindData;
+
+    private List<String> mDataDate;
+
+    private float orignalExWitdh;
+
+    public BloodGluMealBeAreaChartView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public BloodGluMealBeAreaChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public BloodGluMealBeAreaChartView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    /**
+     * Order matters. chartDataSet creates the value and date lists that the setters refill.
+     * chartRender must run after it so the chart gets the filled dataset, and so it records the
+     * unextended plot width that chartMonthLabels builds on.
+     */
+    private void initView() {
+        chartWeekLabels();
+        chartDataSet();
+        chartRender();
+        new Thread(this).start();
+        bindTouch(this, chart);
+    }
+
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Keeps the chart's drawing range equal to the view size on every resize.
+        chart.setChartRange(w, h);
+    }
+
+    private int mColorGreen = Color.rgb(122, 188, 28);
+    private int mColorGray = Color.rgb(143, 143, 143);
+    private int mColorRed = Color.rgb(254, 105, 135);
+
+
+    private void chartRender() {
+        try {
+            int[] ltrb = getBarLnDefaultSpadding();
+            chart.setPadding(ltrb[0], ltrb[1], ltrb[2], ltrb[3]);
+            chart.setCategories(mLabels);
+            chart.setDataSource(mDataset);
+            chart.setCrurveLineStyle(XEnum.CrurveLineStyle.BEELINE);
+            // The value axis tops out at 15 and moves in steps of 3.
+            chart.getDataAxis().setAxisMax(15);
+            chart.getDataAxis().setAxisSteps(3);
+
+            chart.getPlotGrid().showHorizontalLines();
+            chart.getPlotGrid().setHorizontalLineStyle(XEnum.LineStyle.DASH);
+            chart.getPlotGrid().getHorizontalLinePaint().setStrokeWidth(0.1f);
+
+            chart.getPlotGrid().showVerticalLines();
+            chart.getPlotGrid().setVerticalLineStyle(XEnum.LineStyle.DASH);
+            chart.getPlotGrid().getVerticalLinePaint().setStrokeWidth(0.1f);
+
+            chart.getPlotGrid().setShowHorizontalLastLine(false);
+
+            chart.getDataAxis().hideAxisLine();
+            chart.getDataAxis().getAxisPaint().setColor(Color.rgb(56, 205, 255));
+            chart.getDataAxis().getAxisPaint().setTextSize(0.1f);
+            chart.getDataAxis().hideTickMarks();
+            chart.getCategoryAxis().getAxisPaint().setColor(mColorGray);
+            chart.getDataAxis().getTickLabelPaint().setTextSize(getContext().getResources().getDimension(R.dimen.sp15));
+            chart.getDataAxis().getTickLabelPaint().setColor(mColorGray);
+            chart.getCategoryAxis().hideAxisLine();
+            chart.getCategoryAxis().hideTickMarks();
+            chart.getCategoryAxis().getTickLabelPaint().setTextSize(getContext().getResources().getDimension(R.dimen.sp14));
+            chart.getCategoryAxis().getTickLabelPaint().setColor(Color.rgb(143, 143, 143));
+            chart.getCategoryAxis().setPaddingTop(getContext().getResources().getDimension(R.dimen.d3));
+            //数据点渐变效果的背景透明度，范围在[0,255]
+            chart.setAreaAlpha(200);
+            chart.ActiveListenItemClick();
+            chart.extPointClickRange(getContext().getResources().getDimensionPixelOffset(R.dimen.d5));
+            //数据数值格式化 一般用于数据点的显示和左侧刻度
+            chart.getDataAxis().setLabelFormatter(new IFormatterTextCallBack() {
+                    @Override
+                    public String textFormatter(String value) {
+                        // Tick labels are rounded to whole numbers. A value that is not numeric
+                        // makes parseDouble throw NumberFormatException.
+                        Double tmp = Double.parseDouble(value);
+                        DecimalFormat df = new DecimalFormat("#0");
+                        String label = df.format(tmp).toString();
+                        return label;
+                    }
+                }
+            );
+            chart.setItemLabelFormatter(new IFormatterDoubleCallBack() {
+                @Override
+                public String doubleFormatter(Double value) {
+                    // Point labels keep one decimal. DecimalFormat rounds half-even, so 6.25 shows
+                    // as "6.2".
+                    DecimalFormat df = new DecimalFormat("#0.0");
+                    String label = df.format(value).toString();
+                    return label;
+                }
+            });
+            chart.setPlotPanMode(XEnum.PanMode.HORIZONTAL);
+
+            //设置不缩放
+            chart.disableScale();
+
+            chart.getPlotLegend().setHorizontalAlign(XEnum.HorizontalAlign.RIGHT);
+            chart.getPlotLegend().getPaint().setTextSize(getContext().getResources().getDimension(R.dimen.sp15));
+            chart.getPlotTitle().hidden();
+            chart.getDataAxis().setShowLastTick(false);
+            chart.setChartType(XEnum.ChartType.AREA);
+
+            chart.getDataAxis().setLabelFormatter(new IFormatterTextCallBack() {
+                    @Override
+                    public String textFormatter(String value) {
+                        Double tmp = Double.parseDouble(value);
+                        DecimalFormat df = new DecimalFormat("#0");
+                        String label = df.format(tmp).toString();
+                        return label;
+                    }
+                }
+            );
+
+            //保存原始未展开的宽度，后续使用
+            orignalExWitdh = chart.getPlotArea().getExtWidth();
+
+        } catch (Exception e) {
+            // A setup failure is only logged, and the view keeps whatever settings were applied
+            // before it.
+            e.printStackTrace();
+            Log.e(TAG, e.toString());
+        }
+    }
+
+
+    private void chartDataSet() {
+        // This list is assigned only here. The setters clear and refill it in place, so the series
+        // built from it is never swapped for another list.
+        mChartBindData = new LinkedList<Double>();
+        // Alpha 0 makes this last color fully transparent.
+        AreaData line2 = new AreaData("", mChartBindData, mColorRed, mColorRed, Color.argb(00, 255, 255, 255));
+        line2.getLinePaint().setStrokeWidth(getContext().getResources().getDimension(R.dimen.d1));
+        line2.getDotLabelPaint().setColor(mColorRed);
+        line2.getDotLabelPaint().setTextSize(getContext().getResources().getDimension(R.dimen.sp12));
+        line2.setDotStyle(XEnum.DotStyle.RING);
+        line2.getPlotLine().getDotPaint().setColor(mColorRed);
+        line2.getPlotLine().getPlotDot().setRingInnerColor(Color.WHITE);
+
+        line2.setLabelVisible(true);
+        line2.getLabelOptions().setLabelBoxStyle(XEnum.LabelBoxStyle.TEXT);
+        line2.getLabelOptions().getBox().getBackgroundPaint().setColor(Color.rgb(250, 194, 142));
+
+        mDataset.add(line2);
+
+        // Holds one date string per data point. triggerClick reads it by the tapped point's index.
+        mDataDate = new ArrayList<>();
+    }
+
+    /**
+     * data, labels and dates must all be non-null, because addAll throws NullPointerException on
+     * null. Labels get one leading "" slot, which shifts every label one place right.
+     */
+    public void setWeekChartData(LinkedList<Double> data, ArrayList<String> labels, ArrayList<String> dates) {
+        mChartBindData.clear();
+        mChartBindData.addAll(data);
+        chartWeekLabels();
+        mLabels.addAll(labels);
+        //首位添加空字符串占位
+        mLabels.add(0, "");
+        mDataDate.clear();
+        mDataDate.addAll(dates);
+        invalidate();
+    }
+
+    /**
+     * Unlike the week setter, this one accepts a null dates list and leaves the date list empty.
+     */
+    public void setMonthChartData(LinkedList<Double> data, ArrayList<String> labels, ArrayList<String> dates) {
+        mChartBindData.clear();
+        mChartBindData.addAll(data);
+        chartMonthLabels(labels);
+        mDataDate.clear();
+        if (dates != null) {
+            mDataDate.addAll(dates);
+        }
+        invalidate();
+    }
+
+    private void chartWeekLabels() {
+        mLabels.clear();
+    }
+
+    /**
+     * Pads the labels with "" at both ends. The plot widens by one d4 step for each point beyond
+     * 7. The width is always measured from the original width, so repeated calls do not add up.
+     * For example, if d4 is 12 px, 10 points give the original width + 36 px.
+     */
+    private void chartMonthLabels(ArrayList<String> labels) {
+        mLabels.clear();
+        mLabels.add("");
+        mLabels.addAll(labels);
+        mLabels.add("");
+
+        int width = getContext().getResources().getDimensionPixelOffset(R.dimen.d4);
+        float exWidth = orignalExWitdh;
+        if (mChartBindData.size() > 7) {
+            exWidth = exWidth + ((mChartBindData.size() - 7) * width);
+        }
+        chart.getPlotArea().extWidth(exWidth);
+    }
+
+
+    @Override
+    public void render(Canvas canvas) {
+        try {
+            // Draw errors are logged and swallowed, so a failing frame does not end the view.
+            chart.render(canvas);
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Always returns true so the rest of the gesture keeps arriving. A click is handled only
+        // when the finger lifts.
+        super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            triggerClick(event.getX(), event.getY());
+        }
+        return true;
+    }
+
+    private Paint mPaintTooltips = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private void triggerClick(float x, float y) {
+        // A null record means the touch missed every data point. The point's child index also
+        // selects its date, so dates needs an entry for each plotted point.
+        PointPosition record = chart.getPositionRecord(x, y);
+        /** 判断是否有点击到数据点 */
+        if (null == record)
+            return;
+        AreaData lData = mDataset.get(record.getDataID());
+        Double d = (Double) lData.getLinePoint().get(record.getDataChildID());
+
+        String temp = mDataDate.get(record.getDataChildID());
+        chart.getToolTip().hideBackground();
+        chart.getToolTip().setCurrentXY(record.getPosition().x, record.getPosition().y);
+        chart.getToolTip().setStyle(XEnum.DyInfoStyle.CAPRECT);
+        mPaintTooltips.setTextSize(getContext().getResources().getDimension(R.dimen.sp24));
+        // Only the text after the first '-' is shown, so "yyyy-MM-dd" becomes "MM-dd". With no
+        // '-', indexOf returns -1 and the whole string is shown.
+        chart.getToolTip().addToolTip("检测时间:" + temp.substring(temp.indexOf("-") + 1), mPaintTooltips);
+        chart.getToolTip().setAlign(Paint.Align.CENTER);
+        invalidate();
+    }
+
+    @Override
+    public void run() {
+    }
+
+
+    /**
+     * The values are in left, top, right, bottom order, matching setPadding.
+     */
+    protected int[] getBarLnDefaultSpadding() {
+        int[] ltrb = new int[4];
+        ltrb[0] = getContext().getResources().getDimensionPixelOffset(R.dimen.d35);
+        ltrb[1] = getContext().getResources().getDimensionPixelOffset(R.dimen.d10);
+        ltrb[2] = getContext().getResources().getDimensionPixelOffset(R.dimen.d18);
+        ltrb[3] = getContext().getResources().getDimensionPixelOffset(R.dimen.d20);
+        return ltrb;
+    }
+
+    protected int[] getPieDefaultSpadding() {
+        int[] ltrb = new int[4];
+        ltrb[0] = getContext().getResources().getDimensionPixelOffset(R.dimen.d20);
+        ltrb[1] = getContext().getResources().getDimensionPixelOffset(R.dimen.d65);
+        ltrb[2] = getContext().getResources().getDimensionPixelOffset(R.dimen.d20);
+        ltrb[3] = getContext().getResources().getDimensionPixelOffset(R.dimen.d20);
+        return ltrb;
+    }
+}

@@ -1,0 +1,159 @@
+package com.seltatec;
+
+public final class R {
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f090007;
+        public static final int activity_vertical_margin=0x7f090008;
+    }
+    public static final class drawable {
+        public static final int ic_launcher=0x7f020114;
+        public static final int ssdk_auth_title_back=0x7f020271;
+        public static final int ssdk_back_arr=0x7f020272;
+        public static final int ssdk_logo=0x7f020273;
+        public static final int ssdk_oks_classic_alipay=0x7f020274;
+        public static final int ssdk_oks_classic_bluetooth=0x7f020275;
+        public static final int ssdk_oks_classic_check_checked=0x7f020276;
+        public static final int ssdk_oks_classic_check_default=0x7f020277;
+        public static final int ssdk_oks_classic_douban=0x7f020278;
+        public static final int ssdk_oks_classic_dropbox=0x7f020279;
+        public static final int ssdk_oks_classic_email=0x7f02027a;
+        public static final int ssdk_oks_classic_evernote=0x7f02027b;
+        public static final int ssdk_oks_classic_facebook=0x7f02027c;
+        public static final int ssdk_oks_classic_facebookmessenger=0x7f02027d;
+        public static final int ssdk_oks_classic_flickr=0x7f02027e;
+        public static final int ssdk_oks_classic_foursquare=0x7f02027f;
+        public static final int ssdk_oks_classic_googleplus=0x7f020280;
+        public static final int ssdk_oks_classic_instagram=0x7f020281;
+        public static final int ssdk_oks_classic_instapaper=0x7f020282;
+        public static final int ssdk_oks_classic_kaixin=0x7f020283;
+        public static final int ssdk_oks_classic_kakaostory=0x7f020284;
+        public static final int ssdk_oks_classic_kakaotalk=0x7f020285;
+        public static final int ssdk_oks_classic_laiwang=0x7f020286;
+        public static final int ssdk_oks_classic_laiwangmoments=0x7f020287;
+        public static final int ssdk_oks_classic_line=0x7f020288;
+        public static final int ssdk_oks_classic_linkedin=0x7f020289;
+        public static final int ssdk_oks_classic_mingdao=0x7f02028a;
+        public static final int ssdk_oks_classic_pinterest=0x7f02028b;
+        public static final int ssdk_oks_classic_platform_cell_back=0x7f02028c;
+        public static final int ssdk_oks_classic_platfrom_cell_back_nor=0x7f0202ee;
+        public static final int ssdk_oks_classic_platfrom_cell_back_sel=0x7f0202ef;
+        public static final int ssdk_oks_classic_pocket=0x7f02028d;
+        public static final int ssdk_oks_classic_progressbar=0x7f02028e;
+        public static final int ssdk_oks_classic_qq=0x7f02028f;
+        public static final int ssdk_oks_classic_qzone=0x7f020290;
+        public static final int ssdk_oks_classic_renren=0x7f020291;
+        public static final int ssdk_oks_classic_shortmessage=0x7f020292;
+        public static final int ssdk_oks_classic_sinaweibo=0x7f020293;
+        public static final int ssdk_oks_classic_tencentweibo=0x7f020294;
+        public static final int ssdk_oks_classic_tumblr=0x7f020295;
+        public static final int ssdk_oks_classic_twitter=0x7f020296;
+        public static final int ssdk_oks_classic_vkontakte=0x7f020297;
+        public static final int ssdk_oks_classic_wechat=0x7f020298;
+        public static final int ssdk_oks_classic_wechatfavorite=0x7f020299;
+        public static final int ssdk_oks_classic_wechatmoments=0x7f02029a;
+        public static final int ssdk_oks_classic_whatsapp=0x7f02029b;
+        public static final int ssdk_oks_classic_yixin=0x7f02029c;
+        public static final int ssdk_oks_classic_yixinmoments=0x7f02029d;
+        public static final int ssdk_oks_classic_youdao=0x7f02029e;
+        public static final int ssdk_oks_ptr_ptr=0x7f02029f;
+        public static final int ssdk_title_div=0x7f0202a0;
+    }
+    public static final class id {
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f03002f;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f0a0013;
+        public static final int app_name=0x7f0a000c;
+        public static final int hello_world=0x7f0a0014;
+        public static final int ssdk_alipay=0x7f0a0268;
+        public static final int ssdk_alipay_client_inavailable=0x7f0a0238;
+        public static final int ssdk_bluetooth=0x7f0a025c;
+        public static final int ssdk_douban=0x7f0a0249;
+        public static final int ssdk_dropbox=0x7f0a0253;
+        public static final int ssdk_email=0x7f0a0244;
+        public static final int ssdk_evernote=0x7f0a024b;
+        public static final int ssdk_facebook=0x7f0a0240;
+        public static final int ssdk_facebookmessenger=0x7f0a0265;
+        public static final int ssdk_facebookmessenger_client_inavailable=0x7f0a0239;
+        public static final int ssdk_flickr=0x7f0a0251;
+        public static final int ssdk_foursquare=0x7f0a024e;
+        public static final int ssdk_google_plus_client_inavailable=0x7f0a022e;
+        public static final int ssdk_googleplus=0x7f0a024d;
+        public static final int ssdk_instagram=0x7f0a0255;
+        public static final int ssdk_instagram_client_inavailable=0x7f0a0231;
+        public static final int ssdk_instapager_email_or_password_incorrect=0x7f0a0264;
+        public static final int ssdk_instapager_login_html=0x7f0a021d;
+        public static final int ssdk_instapaper=0x7f0a025f;
+        public static final int ssdk_instapaper_email=0x7f0a0260;
+        public static final int ssdk_instapaper_login=0x7f0a0262;
+        public static final int ssdk_instapaper_logining=0x7f0a0263;
+        public static final int ssdk_instapaper_pwd=0x7f0a0261;
+        public static final int ssdk_kaixin=0x7f0a0243;
+        public static final int ssdk_kakaostory=0x7f0a025a;
+        public static final int ssdk_kakaostory_client_inavailable=0x7f0a0235;
+        public static final int ssdk_kakaotalk=0x7f0a0259;
+        public static final int ssdk_kakaotalk_client_inavailable=0x7f0a0234;
+        public static final int ssdk_laiwang=0x7f0a0266;
+        public static final int ssdk_laiwang_client_inavailable=0x7f0a0237;
+        public static final int ssdk_laiwangmoments=0x7f0a0267;
+        public static final int ssdk_line=0x7f0a025b;
+        public static final int ssdk_line_client_inavailable=0x7f0a0233;
+        public static final int ssdk_linkedin=0x7f0a024c;
+        public static final int ssdk_mingdao=0x7f0a0258;
+        public static final int ssdk_mingdao_share_content=0x7f0a026d;
+        public static final int ssdk_neteasemicroblog=0x7f0a0248;
+        public static final int ssdk_oks_cancel=0x7f0a0223;
+        public static final int ssdk_oks_confirm=0x7f0a0225;
+        public static final int ssdk_oks_contacts=0x7f0a0226;
+        public static final int ssdk_oks_multi_share=0x7f0a0224;
+        public static final int ssdk_oks_pull_to_refresh=0x7f0a0227;
+        public static final int ssdk_oks_refreshing=0x7f0a0229;
+        public static final int ssdk_oks_release_to_refresh=0x7f0a0228;
+        public static final int ssdk_oks_share=0x7f0a021e;
+        public static final int ssdk_oks_share_canceled=0x7f0a0222;
+        public static final int ssdk_oks_share_completed=0x7f0a0221;
+        public static final int ssdk_oks_share_failed=0x7f0a0220;
+        public static final int ssdk_oks_sharing=0x7f0a021f;
+        public static final int ssdk_pinterest=0x7f0a0250;
+        public static final int ssdk_pinterest_client_inavailable=0x7f0a0230;
+        public static final int ssdk_pocket=0x7f0a025e;
+        public static final int ssdk_qq=0x7f0a024f;
+        public static final int ssdk_qq_client_inavailable=0x7f0a022f;
+        public static final int ssdk_qzone=0x7f0a023c;
+        public static final int ssdk_renren=0x7f0a0242;
+        public static final int ssdk_share_to_baidutieba=0x7f0a0269;
+        public static final int ssdk_share_to_facebook=0x7f0a026c;
+        public static final int ssdk_share_to_mingdao=0x7f0a026e;
+        public static final int ssdk_share_to_qq=0x7f0a026b;
+        public static final int ssdk_share_to_qzone=0x7f0a026a;
+        public static final int ssdk_share_to_qzone_default=0x7f0a026f;
+        public static final int ssdk_shortmessage=0x7f0a0245;
+        public static final int ssdk_sinaweibo=0x7f0a023a;
+        public static final int ssdk_sohumicroblog=0x7f0a0246;
+        public static final int ssdk_sohusuishenkan=0x7f0a0247;
+        public static final int ssdk_tencentweibo=0x7f0a023b;
+        public static final int ssdk_tumblr=0x7f0a0252;
+        public static final int ssdk_twitter=0x7f0a0241;
+        public static final int ssdk_use_login_button=0x7f0a0270;
+        public static final int ssdk_vkontakte=0x7f0a0254;
+        public static final int ssdk_website=0x7f0a022b;
+        public static final int ssdk_wechat=0x7f0a023d;
+        public static final int ssdk_wechat_client_inavailable=0x7f0a022d;
+        public static final int ssdk_wechatfavorite=0x7f0a023f;
+        public static final int ssdk_wechatmoments=0x7f0a023e;
+        public static final int ssdk_weibo_oauth_regiseter=0x7f0a022a;
+        public static final int ssdk_weibo_upload_content=0x7f0a022c;
+        public static final int ssdk_whatsapp=0x7f0a025d;
+        public static final int ssdk_whatsapp_client_inavailable=0x7f0a0236;
+        public static final int ssdk_yixin=0x7f0a0256;
+        public static final int ssdk_yixin_client_inavailable=0x7f0a0232;
+        public static final int ssdk_yixinmoments=0x7f0a0257;
+        public static final int ssdk_youdao=0x7f0a024a;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0b0003;
+        public static final int AppTheme=0x7f0b0004;
+    }
+}
