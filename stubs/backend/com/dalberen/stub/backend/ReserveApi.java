@@ -1,0 +1,10 @@
+package com.dalberen.stub.backend;
+
+/** The backend stand-in's endpoints for one area of the app (see Backend). */
+final class ReserveApi {
+    private ReserveApi() {
+    }
+
+    static void register(Backend backend) {
+    }
+}
