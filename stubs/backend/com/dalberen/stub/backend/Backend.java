@@ -148,6 +148,16 @@ public class Backend {
         return user;
     }
 
+    /** Gives the user a new token (a new session) and returns it. */
+    public User login(User user) {
+        if (user.token != null) {
+            tokens.remove(user.token);
+        }
+        user.token = StartApi.newToken();
+        tokens.put(user.token, user);
+        return user;
+    }
+
     /** The seed data file stubs/data/NAME.json (on the test class path). */
     public static JsonObject seed(String name) {
         InputStream in = Backend.class.getResourceAsStream("/" + name + ".json");
