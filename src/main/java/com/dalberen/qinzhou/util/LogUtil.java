@@ -29,6 +29,20 @@ public class LogUtil {
 		}
 	}
 
+	public static void v(String tag, String msg) {
+		if (isPrintLog) {
+			if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg)) {
+				return;
+			}
+			Log.v(TAG_PREFIX + tag, msg);
+		}
+	}
+
+	/** A class's log tag: its simple name. */
+	public static String getLogUtilsTag(Class<?> clazz) {
+		return clazz.getSimpleName();
+	}
+
 	public static void i(String tag, String msg) {
 		if (isPrintLog) {
 			if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg)) {

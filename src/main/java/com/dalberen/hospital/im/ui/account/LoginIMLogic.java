@@ -8,7 +8,7 @@ import com.dalberen.hospital.im.common.CCPAppManager;
 import com.dalberen.hospital.im.common.utils.ECPreferenceSettings;
 import com.dalberen.hospital.im.common.utils.ECPreferences;
 import com.dalberen.hospital.im.common.utils.FileAccessor;
-import com.dalberen.hospital.im.common.utils.LogUtil;
+import com.dalberen.qinzhou.util.LogUtil;
 import com.dalberen.hospital.im.core.ClientUser;
 import com.dalberen.hospital.im.core.ContactsCache;
 import com.dalberen.hospital.im.storage.ContactSqlManager;

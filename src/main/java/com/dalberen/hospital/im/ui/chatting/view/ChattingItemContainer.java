@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalberen.hospital.im.R;
-import com.dalberen.hospital.im.common.utils.LogUtil;
+import com.dalberen.qinzhou.util.LogUtil;
 
 public class ChattingItemContainer extends RelativeLayout {
     
