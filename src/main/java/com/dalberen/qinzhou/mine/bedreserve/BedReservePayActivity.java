@@ -170,9 +170,9 @@ public class BedReservePayActivity extends BaseActivity implements View.OnClickL
     /** 支付成功 **/
     private void paySuccess(String info){
 
-        // An empty verification result counts as a failure even though onSuccess was called.
-        if (TextUtils.isEmpty(info)){
-            payFail("");
+        // Only the verified answer "true" counts as paid; "false" (unpaid) and empty are failures.
+        if (!"true".equals(info)){
+            payFail("订单未支付");
         }else {
             TipsUtil.showTips(this,"支付成功");
             // RESULT_OK makes MyBedReserveActivity refresh its list from the first page.
