@@ -17,8 +17,12 @@ public class GsonUtil {
 		return GSON.fromJson(json, clazz);
 	}
 
-	public static <T> List<T> jsonToList(String json, Type type) {
+	public static <T> T jsonToList(String json, Type type) {
 		return GSON.fromJson(json, type);
+	}
+
+	public static List<?> jsonToList(String json) {
+		return GSON.fromJson(json, List.class);
 	}
 
 	public static <T extends Map<?, ?>> T jsonToMap(String json, Type type) {
