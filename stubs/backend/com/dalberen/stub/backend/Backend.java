@@ -103,6 +103,8 @@ public class Backend {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     /** Stored files by name, served under /uploadFiles/uploadImgs/ and /appImage/show/. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Each text message that the SMS provider's stand-in was asked to send: "phone:text". */
+    public final List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Every path asked, in order. */
     public final List<String> log = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);

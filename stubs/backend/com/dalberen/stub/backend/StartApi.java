@@ -26,6 +26,18 @@ final class StartApi {
             }
             return userInfo(b.login(user));
         });
+        // the SMS provider's stand-in: keeps each message it was asked to send
+        b.routes.put("/sms/send", r -> {
+            String phone = r.param("phone", "");
+            if (!phone.matches("1\\d{10}")) {
+                return sms("100006");
+            }
+            b.sms.add(phone + ":" + r.param("text", ""));
+            JsonObject reply = sms("000000");
+            reply.addProperty("smsId", b.newId());
+            reply.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
+            return reply;
+        });
         b.routes.put("/appXLdoctor/upPs.do", r -> {
             Backend.User user = b.users.get(r.param("userName", ""));
             if (user == null || r.param("password", "").isEmpty()) {
@@ -48,6 +60,12 @@ final class StartApi {
         JsonObject reply = Backend.status(1);
         reply.add("userInfo", info);
         return reply;
+    }
+
+    private static JsonObject sms(String resCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resCode", resCode);
+        return o;
     }
 
     static String newToken() {
