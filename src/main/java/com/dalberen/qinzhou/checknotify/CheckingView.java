@@ -341,8 +341,9 @@ public class CheckingView implements View.OnClickListener {
 	}
 
 	/**
-	 * Regroups mCheckList in place: pending "1", pending "2", pending others, then done items in
-	 * the same order, keeping the original order within each group. For example, [done 1, pending
+	 * Regroups mCheckList in place: pending "1", pending "2", pending "3", pending others, then done
+	 * items in the same order, keeping the original order within each group. ("3" items pending
+	 * are collected in doneSelfList and done ones in selfList.) For example, [done 1, pending
 	 * 2, pending 1] becomes [pending 1, pending 2, done 1]. getIsCheck must not return null.
 	 */
 	private void sortList() {
@@ -386,9 +387,11 @@ public class CheckingView implements View.OnClickListener {
 		mCheckList.clear();
 		mCheckList.addAll(mustDoList);
 		mCheckList.addAll(optionalList);
+		mCheckList.addAll(doneSelfList);
 		mCheckList.addAll(otherList);
 		mCheckList.addAll(doneMustDoList);
 		mCheckList.addAll(doneOptionalList);
+		mCheckList.addAll(selfList);
 		mCheckList.addAll(doneOtherList);
 	}
 
