@@ -1,10 +1,41 @@
 package com.dalberen.stub.backend;
 
-/** The backend stand-in's endpoints for one area of the app (see Backend). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The backend stand-in's home endpoints: start page, ads of a section, hospital info and the
+ * app's newest version, read from stubs/data/home.json.
+ */
 final class HomeApi {
     private HomeApi() {
     }
 
-    static void register(Backend backend) {
+    static void register(Backend b) {
+        JsonObject seed = Backend.seed("home");
+        for (String name : new String[] {"hospital.png", "out_nav.png", "in_nav.png", "ad1.png", "ad2.png",
+                "ad3.png", "splash1.png"}) {
+            b.files.put(name, Images.png(name));
+        }
+        b.files.put("app-1.1.apk", "apk 1.1".getBytes(StandardCharsets.UTF_8));
+        b.routes.put("/appImage/findStartPage", r -> Backend.ok("list", seed.getAsJsonArray("startPages")));
+        b.routes.put("/appAdInfo/getAdInfos", r -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : seed.getAsJsonArray("ads")) {
+                if (ad.getAsJsonObject().get("adSection").getAsString().equals(r.param("sectionType"))) {
+                    ads.add(ad);
+                }
+            }
+            return Backend.ok("adInfoList", ads);
+        });
+        b.routes.put("/appHospital/getHospitalInfo.do", r -> Backend.ok("hospitalInfo", seed.get("hospital")));
+        // the newest version, with the lowest one still allowed, as the upgrade check reads them
+        b.routes.put("/appversions/findVersion.do", r -> {
+            JsonArray versions = seed.getAsJsonArray("versions");
+            return Backend.ok("versionInfo", versions.get(versions.size() - 1));
+        });
     }
 }
