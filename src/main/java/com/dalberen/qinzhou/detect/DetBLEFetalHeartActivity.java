@@ -407,7 +407,7 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
 					mTimeFlag = 0;
 					mRecordTime = System.currentTimeMillis();
 					//第一个数据绘制胎心率曲线上
-					mCharView.addChartData(fhrData.fhr1);
+					mCharView.addChartData((double) fhrData.fhr1);
 					mCharView.invalidate();
 				}
 				Message msg = new Message();
@@ -655,7 +655,7 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
             if (nowTime - mClickTime > 5*1000) {
             	mClickTime = nowTime;
 	            if (result > 0) {
-					mCharView.addChartData(result);
+					mCharView.addChartData((double) result);
 	            } else {
 					mCharView.addChartData(-999.0);
 	            }

@@ -93,7 +93,7 @@ public class BluetoothBodyTemperatureReceiver extends BroadcastReceiver {
     	// User, time and device are filled before validation, so error entities carry them too.
     	bleBodyTemperatureEntity.setUserId(AccountKeeper.fetchAccountEntity(context).getUserId());
 		bleBodyTemperatureEntity.setDevicetime(DeerDateUtil.getCurrentDate());
-		bleBodyTemperatureEntity.setDeviceId(DetectKeeper.fetchWristStrapMac(context));
+		bleBodyTemperatureEntity.setDeviceId(DetectKeeper.fetchBodyTemperatureMac(context));
 		// A valid frame is 11 bytes, i.e. 22 hex chars, starting 0x5E and ending 0x0D. Anything
 		// else is reported as a "数据异常" error entity. Fields: mode is byte 3 (chars 6-8), reading
 		// is bytes 5-8 (chars 10-18), unit is byte 9 (chars 18-20).
