@@ -86,7 +86,8 @@ public class XRecyclerView extends RecyclerView {
 	public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mRefreshHeader = new ArrowRefreshHeader(context);
-		mFootView = LayoutInflater.from(context).inflate(R.layout.listview_footer, this, false);
+		mFootView = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
+		mFootView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mFootSpin = new SpinView(context);
 		((FrameLayout) mFootView.findViewById(R.id.listview_foot_progress)).addView(mFootSpin);
 		setFooterLoading(false);
@@ -166,8 +167,8 @@ public class XRecyclerView extends RecyclerView {
 			return;
 		}
 		int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-		// 滑到了底部、列表超过一屏、且不在刷新中，才加载更多
-		if (lastVisible >= layoutManager.getItemCount() - 1
+		// 最后一行（底部收起时高度为 0，不算可见）已显示、列表超过一屏、且不在刷新中，才加载更多
+		if (lastVisible >= layoutManager.getItemCount() - 2
 				&& layoutManager.getItemCount() > layoutManager.getChildCount()
 				&& mRefreshHeader.state < BaseRefreshHeader.STATE_REFRESHING) {
 			isLoadingData = true;
