@@ -15,16 +15,23 @@ import android.widget.ToggleButton;
 
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
+import com.dalberen.qinzhou.reserve.prenatal.PrenatalReserveTest;
 import com.dalberen.stub.backend.Backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyMedicalCardsTest extends AppTestBase {
+
+	@Before
+	public void noLoadingDialogLeftOpen() {
+		new PrenatalReserveTest().noLoadingDialogLeftOpen();
+	}
 
 	private static int count(Activity a) {
 		return ((ListView) a.findViewById(R.id.list_my_medical_cards)).getAdapter().getCount();
