@@ -1,0 +1,53 @@
+package com.dalberen.qinzhou.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.dalberen.qinzhou.AppTestBase;
+import com.dalberen.qinzhou.net.logic.DetectLogic;
+import com.dalberen.qinzhou.net.logic.DetectReuploadLogic;
+import com.dalberen.qinzhou.receiver.NetChangeBroadcastReceiver;
+import com.dalberen.qinzhou.storage.DeviceStorageManager;
+import com.dalberen.stub.backend.Backend;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** A reading whose upload fails is kept and sent again when the network returns. */
+public class DetectReuploadTest extends AppTestBase {
+
+    @Test
+    public void failedUploadIsKeptAndSentWhenTheNetworkReturns() throws Exception {
+        Backend.User user = loggedIn("13800000002", "pw");
+        backend.stop();
+        BleWeightResult reading = new BleWeightResult();
+        reading.setWeight("56.3");
+        reading.setDateTime("2026-12-01 08:00:00");
+        new DetectLogic().saveWeight(context(), user.userId, reading, null);
+        DeviceStorageManager storage = new DeviceStorageManager(context(), user.userId);
+        await(() -> storage.selectDeviceData().size() == 1);
+        assertEquals(1, storage.selectDeviceData().get(0).getDeviceType());
+        assertTrue(user.list("weight").isEmpty());
+
+        // the network comes back: the receiver that the main screen registers sends what was kept
+        backend.start();
+        DetectReuploadLogic reupload = new DetectReuploadLogic(context());
+        NetChangeBroadcastReceiver receiver = new NetChangeBroadcastReceiver();
+        receiver.setEvent(isConnected -> {
+            if (isConnected) {
+                reupload.reuploadSaveData();
+            }
+        });
+        context().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> storage.selectDeviceData().isEmpty());
+        JsonObject saved = user.list("weight").get(0).getAsJsonObject();
+        assertEquals("56.3", saved.get("weight").getAsString());
+        assertEquals("2026-12-01 08:00:00", saved.get("dateTime").getAsString());
+        assertEquals(user.userId, saved.get("userId").getAsString());
+    }
+}
