@@ -176,7 +176,7 @@ public class ClassOfflineDetailActivity extends BaseActivity implements
 				// then shown again below and filled from the picked slot, so setDetailData must
 				// run first.
 				classEntity.setCategory(3);
-				classEntity.setLessonId(lessonTimeId);
+				classEntity.setLessonTimeId(lessonTimeId);
 				setDetailData();
 				llTime.setVisibility(View.VISIBLE);
 

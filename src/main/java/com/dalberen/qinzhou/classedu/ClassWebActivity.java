@@ -114,7 +114,7 @@ public class ClassWebActivity extends BaseActivity implements OnClickListener {
 	private void loadingFail() {
 		String tips = getResources().getString(R.string.deer_error_tip_default);
 		// 判断网络情况
-		if (NetUtil.isConnected(this)) {
+		if (!NetUtil.isConnected(this)) {
 			tips = getResources().getString(R.string.deer_net_err);
 		}
 		loadingView.onLoadingFailed(tips);
