@@ -114,6 +114,7 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         DetectApi.register(this);
+        DetectHistoryApi.register(this);
         ClassApi.register(this);
         AdviceApi.register(this);
         ReserveApi.register(this);
