@@ -153,10 +153,10 @@ public class BleUtil {
 		return wristStrapFrame(0xA6, new byte[] { day, month, year, (byte) packageType, packageNum, packageSeq });
 	}
 
-	/** 历史帧的应答：同功能码，回送日期、包类型与包序号；帧校验不过时为 null */
+	/** 数据帧（0xA5/0xA6）的应答：同功能码，回送日期、包类型与包序号；其它帧或校验不过时为 null */
 	public static byte[] getWristStrapRespondseCmd(int functionType, byte packageType, byte day, byte month,
 			byte year, byte packageNum, byte packageSeq, byte[] frame) {
-		if (getValidateData(frame) == null) {
+		if ((functionType != 0xA5 && functionType != 0xA6) || getValidateData(frame) == null) {
 			return null;
 		}
 		return wristStrapFrame(functionType, new byte[] { day, month, year, packageType, packageNum, packageSeq });

@@ -16,11 +16,14 @@ import android.widget.ToggleButton;
 
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
+import com.dalberen.qinzhou.mine.device.MyDeviceActivity;
+import com.dalberen.qinzhou.mine.device.MyDeviceDetailActivity;
 import com.dalberen.qinzhou.mine.device.MyDeviceEntity;
 import com.dalberen.qinzhou.util.DeadList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Binding a device: scan, list, pick; the MAC is kept for the measuring screen. */
 public class DeviceBindTest extends AppTestBase {
@@ -53,5 +56,42 @@ public class DeviceBindTest extends AppTestBase {
         assertEquals("Scale", picked.getDeviceName());
         assertEquals(1, new DeadList<MyDeviceEntity>(context(), "device_cache_dataweight_mac", 10, null)
                 .getLinkedList().size());
+    }
+
+    @Test
+    public void myDevicesChooseAScannedMonitorAndAScreenWithoutOneAsksForIt() {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Activity mine = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        RecyclerView kinds = mine.findViewById(R.id.lv_detect_item);
+        assertEquals("血压", ((TextView) kinds.getChildAt(1).findViewById(R.id.tv_device_name)).getText().toString());
+        kinds.getChildAt(1).performClick();
+        Intent detailIntent = shadowOf(mine).getNextStartedActivity();
+        assertEquals("blood_press", detailIntent.getStringExtra("device_type"));
+
+        Activity detail = Robolectric.buildActivity(MyDeviceDetailActivity.class, detailIntent).setup().get();
+        assertEquals("添加设备", ((TextView) detail.findViewById(R.id.tv_my_device_title)).getText().toString());
+        detail.findViewById(R.id.layout_my_device_search).performClick();
+        Intent search = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("blood_press", search.getStringExtra("device_type"));
+        // the device list hands the scanned device back
+        MyDeviceEntity monitor = new MyDeviceEntity();
+        monitor.setDeviceMac("C8:FD:19:00:00:09");
+        monitor.setDeviceName("BP");
+        shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("device_value", monitor));
+        RecyclerView bound = detail.findViewById(R.id.lv_device_binded);
+        await(() -> bound.getChildCount() == 1);
+        assertEquals("C8:FD:19:00:00:09", ((TextView) bound.getChildAt(0).findViewById(R.id.tv_device_mac)).getText().toString());
+        assertEquals("更换设备", ((TextView) detail.findViewById(R.id.tv_my_device_title)).getText().toString());
+        bound.getChildAt(0).performClick();
+        assertEquals("C8:FD:19:00:00:09", DetectKeeper.fetchBloodPressMac(context()));
+        assertEquals(false, detail.isFinishing());
+
+        // a measuring screen with no device yet opens the picker
+        Activity weight = Robolectric.buildActivity(DetBLEWeightActivity.class).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(weight).getNextStartedActivityForResult();
+        assertEquals(256, picker.requestCode);
+        assertEquals(MyDeviceDetailActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals("weight_mac", picker.intent.getStringExtra("device_type"));
     }
 }
