@@ -31,6 +31,17 @@ final class HomeApi {
             }
             return Backend.ok("adInfoList", ads);
         });
+        // an ad's page: its text as HTML
+        b.routes.put("/appAdInfo/getAdSubInfoArticle", r -> {
+            for (JsonElement ad : seed.getAsJsonArray("ads")) {
+                JsonObject o = ad.getAsJsonObject();
+                if (o.get("apId").getAsString().equals(r.param("apId"))) {
+                    return "<html><body><h3>" + o.get("adTitle").getAsString() + "</h3><p>"
+                            + o.get("adSubInfo").getAsString() + "</p></body></html>";
+                }
+            }
+            return null;
+        });
         b.routes.put("/appHospital/getHospitalInfo.do", r -> Backend.ok("hospitalInfo", seed.get("hospital")));
         // the newest version, with the lowest one still allowed, as the upgrade check reads them
         b.routes.put("/appversions/findVersion.do", r -> {
