@@ -45,7 +45,7 @@ public class PrenatalReserveTest extends AppTestBase {
 		DeerLoadingDialog.cancel();
 	}
 
-	static JsonObject card(String id, String name, String number, int isDefault) {
+	public static JsonObject card(String id, String name, String number, int isDefault) {
 		JsonObject card = new JsonObject();
 		card.addProperty("id", id);
 		card.addProperty("name", name);
@@ -54,7 +54,7 @@ public class PrenatalReserveTest extends AppTestBase {
 		return card;
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -63,7 +63,7 @@ public class PrenatalReserveTest extends AppTestBase {
 	}
 
 	/** Lays the recycler out and returns its child rows. */
-	static View row(RecyclerView rv, int index) {
+	public static View row(RecyclerView rv, int index) {
 		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 1080, 1920);
@@ -71,7 +71,7 @@ public class PrenatalReserveTest extends AppTestBase {
 	}
 
 	/** Runs one of the app's requests and waits for its answer (the message when it failed). */
-	static <T> Object fetch(Consumer<NetCallBack<T>> request) {
+	public static <T> Object fetch(Consumer<NetCallBack<T>> request) {
 		Object[] box = new Object[1];
 		request.accept(new NetCallBack<T>() {
 			@Override
