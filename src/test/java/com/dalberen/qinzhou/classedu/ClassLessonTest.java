@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalberen.qinzhou.classedu.Screens.*;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,64 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The class tab's lessons: browsing by category, reserving an offline lesson and cancelling it. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class ClassLessonTest extends AppTestBase {
-
-	/** The TextView under root that shows text, or null. */
-	static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the nearest view at or above the one showing text that takes clicks. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	/** Presses OK on the confirm dialog that is showing. */
-	static void confirm() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && find(d.getWindow().getDecorView(), "确定") != null) {
-				click(d.getWindow().getDecorView(), "确定");
-				return;
-			}
-		}
-		throw new AssertionError("no confirm dialog");
-	}
-
-	static Intent copy(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(parcel);
-	}
-
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static MyClassListActivity list(int category) {
-		Intent intent = new Intent(context(), MyClassListActivity.class).putExtra("class_list_type", category);
-		return Robolectric.buildActivity(MyClassListActivity.class, intent).setup().get();
-	}
 
 	private static JsonObject reserved(Backend.User user, int i) {
 		return user.list("lessons").get(i).getAsJsonObject();
