@@ -115,10 +115,11 @@ public class Backend {
         HomeApi.register(this);
         DetectApi.register(this);
         DetectHistoryApi.register(this);
-        ClassApi.register(this);
         AdviceApi.register(this);
         ReserveApi.register(this);
         MineApi.register(this);
+        // after MineApi: the class tab shares /appXLdoctor/cancelCollection with its followed doctors
+        ClassApi.register(this);
         CheckNotifyApi.register(this);
     }
 

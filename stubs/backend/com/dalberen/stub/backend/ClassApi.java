@@ -221,7 +221,12 @@ final class ClassApi {
             }
             return Backend.ok();
         });
+        // the same path unfollows a doctor (cType d), answered where those are kept
+        Backend.Handler doctors = b.routes.get("/appXLdoctor/cancelCollection");
         b.routes.put("/appXLdoctor/cancelCollection", r -> {
+            if ("d".equals(r.param("cType")) && doctors != null) {
+                return doctors.handle(r);
+            }
             Backend.User u = r.user();
             JsonObject c = u == null ? null : collection(u, r);
             if (c == null) {
