@@ -19,7 +19,8 @@ import java.util.Map;
  * hHeartRate, hFetalHeart, deviceTime) and "wristStrap" (one object per day of the uploaded info
  * list, deviceTime; a later upload for the same dataDate replaces it). Every entry also gets
  * "serverTime" (yyyy-MM-dd HH:mm:ss), when the stand-in stored it. Values are the strings sent;
- * token and hospitalId are left out. Without a valid token an upload fails (status 0).
+ * token, hospitalId and fields sent as the text "null" (a value the app did not have) are left
+ * out. Without a valid token an upload fails (status 0).
  */
 final class DetectApi {
     private DetectApi() {
@@ -98,7 +99,7 @@ final class DetectApi {
                 for (Map.Entry<String, JsonElement> m : value.getAsJsonObject().entrySet()) {
                     entry.add(m.getKey(), m.getValue());
                 }
-            } else if (!p.getKey().equals("token") && !p.getKey().equals("hospitalId")) {
+            } else if (!p.getKey().equals("token") && !p.getKey().equals("hospitalId") && !p.getValue().equals("null")) {
                 entry.addProperty(p.getKey(), p.getValue());
             }
         }
