@@ -203,7 +203,10 @@ final class ClassApi {
             }
             String title = a.has("conTitle") ? str(a, "conTitle") : a.has("Title") ? str(a, "Title") : str(a, "lessonName");
             String text = a.has("lessonContext") ? str(a, "lessonContext") : str(a, "conFullInfo");
-            return "<html><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+            // the article page tells the app its read count through the "deer" script interface
+            String count = a.has("conBrowse") ? "<script>if (window.deer) deer.getBrowseCount("
+                    + str(a, "conBrowse") + ");</script>" : "";
+            return "<html><body><h3>" + title + "</h3><p>" + text + "</p>" + count + "</body></html>";
         });
 
         b.routes.put("/appXLdoctor/saveCollection", r -> {

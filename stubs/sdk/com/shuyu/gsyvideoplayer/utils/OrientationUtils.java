@@ -21,9 +21,6 @@ public class OrientationUtils {
 		this.enable = enable;
 	}
 
-	public boolean isEnable() {
-		return enable;
-	}
 
 	/** Turns to landscape. */
 	public void resolveByClick() {
