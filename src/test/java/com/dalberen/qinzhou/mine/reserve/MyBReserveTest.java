@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MyBReserveTest extends AppTestBase {
@@ -39,18 +38,10 @@ public class MyBReserveTest extends AppTestBase {
 		user.list("bOrders").add(order("2026-11-02", "14:00", "14:30", 2));
 		MyBReserveActivity activity = Robolectric.buildActivity(MyBReserveActivity.class).setup().get();
 		RecyclerView rows = (RecyclerView) activity.findViewById(R.id.my_reserve_list);
-		await(() -> rows.getAdapter().getItemCount() >= 2);
-
-		List<TextView> times = new ArrayList<>();
-		for (int i = 0; PrenatalReserveTest.row(rows, i) != null; i++) {
-			View time = PrenatalReserveTest.row(rows, i).findViewById(R.id.item_mine_reserve_time);
-			if (time != null) {
-				times.add((TextView) time);
-			}
-		}
-		assertEquals(2, times.size());
-		assertEquals("09:00-09:30", times.get(0).getText().toString());
-		assertEquals(activity.getResources().getColor(R.color.main_text_color_1), times.get(0).getCurrentTextColor());
-		assertEquals(activity.getResources().getColor(R.color.text_gray), times.get(1).getCurrentTextColor());
+		await(() -> PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time).size() == 2);
+		List<View> times = PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time);
+		assertEquals("09:00-09:30", ((TextView) times.get(0)).getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.main_text_color_1), ((TextView) times.get(0)).getCurrentTextColor());
+		assertEquals(activity.getResources().getColor(R.color.text_gray), ((TextView) times.get(1)).getCurrentTextColor());
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -62,12 +63,23 @@ public class PrenatalReserveTest extends AppTestBase {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** Lays the recycler out and returns its child rows. */
+	/** Lays the recycler out and returns its child row at index. */
 	public static View row(RecyclerView rv, int index) {
 		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 1080, 1920);
 		return rv.getChildAt(index);
+	}
+
+	/** The views with id in the recycler's rows, in order (header and footer rows have none). */
+	public static List<View> items(RecyclerView rv, int id) {
+		List<View> found = new ArrayList<>();
+		for (int i = 0; row(rv, i) != null; i++) {
+			if (row(rv, i).findViewById(id) != null) {
+				found.add(row(rv, i).findViewById(id));
+			}
+		}
+		return found;
 	}
 
 	/** Runs one of the app's requests and waits for its answer (the message when it failed). */
@@ -226,11 +238,8 @@ public class PrenatalReserveTest extends AppTestBase {
 
 		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class).setup().get();
 		RecyclerView rows = (RecyclerView) mine.findViewById(R.id.my_reserve_list);
-		await(() -> rows.getAdapter().getItemCount() > 0 && row(rows, 0) != null);
-		View item = null;
-		for (int i = 0; item == null; i++) {
-			item = row(rows, i).findViewById(R.id.layout_item_my_prenatal_reserve_parent);
-		}
+		await(() -> items(rows, R.id.layout_item_my_prenatal_reserve_parent).size() == 1);
+		View item = items(rows, R.id.layout_item_my_prenatal_reserve_parent).get(0);
 		assertTrue(((TextView) item.findViewById(R.id.tv_item_my_prenatal_reserve__date)).getText().toString().contains(booked.getTime()));
 		item.performClick();
 
