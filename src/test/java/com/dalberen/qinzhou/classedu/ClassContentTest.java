@@ -121,8 +121,8 @@ public class ClassContentTest extends AppTestBase {
 		CheckBox collect = (CheckBox) article.findViewById(R.id.rb_class_favorite);
 		await(collect::isChecked);
 		collect.performClick();
-		await(() -> user.list("collections").size() == 0);
-		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, user.list("collections").size());
 
 		article.finish();
 		shadowOf(mine).receiveResult(open, Activity.RESULT_OK, shadowOf(article).getResultIntent());
