@@ -685,6 +685,7 @@ public class CheckingHeaderView implements View.OnClickListener {
             mEtTime.setText(entity.getOutpatient().getOutpatientpDate());
         }
         mEtDoctor.setText(entity.getOutpatient().getDoctorName());
+        doctorId = entity.getOutpatient().getDoctorId();
         mEtWeight.setText(entity.getOutpatient().getWeight() + mEtWeight.getHint());
         mEtAc.setText(entity.getOutpatient().getWaist() + mEtAc.getHint());
         mEtHeartRate.setText(entity.getOutpatient().getHeart() + mEtHeartRate.getHint());
