@@ -30,6 +30,16 @@ public abstract class AppTestBase {
         backend.start();
     }
 
+    /** The loading dialog is kept in static fields: one left open by an earlier test is dropped. */
+    @Before
+    public void noLoadingDialogLeftOver() throws Exception {
+        for (String name : new String[] {"_dialog", "_activity", "_isStart"}) {
+            java.lang.reflect.Field f = com.dalberen.qinzhou.dialog.DeerLoadingDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("_isStart") ? Boolean.FALSE : null);
+        }
+    }
+
     @After
     public void stopBackend() {
         backend.stop();

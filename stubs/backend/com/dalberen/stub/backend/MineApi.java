@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * The backend stand-in's endpoints for the mine tab: the profile (kept per user, merged on save),
- * the avatar upload, followed doctors and the app's version history (seeded from mine.json).
+ * the avatar upload, followed doctors and the app's version history (versions from home.json, doctors from reserve.json).
  */
 final class MineApi {
     private MineApi() {
@@ -96,13 +96,13 @@ final class MineApi {
             return Backend.ok("isCollect", contains(user.list("followedDoctors"), r.param("doctorId", "")) ? 1 : 0);
         });
         b.routes.put("/appversions/findVersionHi.do", r -> {
+            // the app's version history (home.json), newest first
             List<JsonObject> versions = new ArrayList<>();
-            for (JsonElement v : Backend.seed("mine").getAsJsonArray("versions")) {
-                if (v.getAsJsonObject().get("appId").getAsString().equals(r.param("appId", "1"))) {
-                    versions.add(v.getAsJsonObject());
-                }
+            for (JsonElement v : Backend.seed("home").getAsJsonArray("versions")) {
+                JsonObject row = v.getAsJsonObject().deepCopy();
+                row.add("versionCode", row.get("title"));
+                versions.add(row);
             }
-            // newest first: the app marks the first row when it is newer than the installed one
             versions.sort((x, y) -> y.get("createTime").getAsString().compareTo(x.get("createTime").getAsString()));
             return Backend.ok("versionsList", versions);
         });
@@ -118,9 +118,9 @@ final class MineApi {
         return user.data.getAsJsonObject("profile");
     }
 
-    /** The seeded doctor with this id, or null. */
+    /** The seeded doctor with this id (as the app's doctor entity reads it), or null. */
     static JsonObject doctor(String id) {
-        for (JsonElement d : Backend.seed("mine").getAsJsonArray("doctors")) {
+        for (JsonElement d : doctors()) {
             if (d.getAsJsonObject().get("doctorId").getAsString().equals(id)) {
                 return d.getAsJsonObject();
             }
@@ -128,8 +128,22 @@ final class MineApi {
         return null;
     }
 
+    /** The hospital's doctors (reserve.json), in the shape of the app's doctor entity. */
     static JsonArray doctors() {
-        return Backend.seed("mine").getAsJsonArray("doctors");
+        JsonObject hospital = Backend.seed("home").getAsJsonObject("hospital");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Backend.seed("reserve").getAsJsonArray("doctors")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject doctor = new JsonObject();
+            for (String key : new String[] {"doctorId", "doctorName", "officeId", "officeName"}) {
+                doctor.add(key, d.get(key));
+            }
+            doctor.add("doctorPosition", d.get("doctorTitle"));
+            doctor.add("hospitalId", hospital.get("id"));
+            doctor.add("hospitalName", hospital.get("hospitalName"));
+            list.add(doctor);
+        }
+        return list;
     }
 
     private static boolean contains(JsonArray list, String id) {
