@@ -81,6 +81,30 @@ public class DetectMeasureTest extends AppTestBase {
         assertEquals("C8:FD:19:00:00:02", saved.get("deviceId").getAsString());
     }
 
+    @Test
+    public void measureBloodGlucose() {
+        Backend.User user = loggedIn("13800000015", "pw");
+        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:05", DetectKeeper.KEY_BLUETOOTH_BLOOD_GLUCOSE);
+        BleHost host = new BleHost();
+        Activity screen = Robolectric.buildActivity(DetBLEBloodGlucoseActivity.class).setup().get();
+        host.connect(BleHost.gattService("1000", "1001", "1002"));
+        // notifications on 1002, then the start command (5A 0B 05 and the date) on 1001
+        BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
+        screen.findViewById(R.id.rb_bloodglu_checktype0).performClick();
+        host.send("1002", "55 10 00 00 00 02 00 00 00 00");
+        host.send("1002", "55 0E 03 00 00 00 00 00 00 64 00");
+        // 100 mg/dL is 5.6 mmol/L, normal when fasting
+        assertEquals("5.6", text(screen, R.id.tv_bloodglu_value));
+        assertEquals("您的血糖正常，继续保持合理作息规律。", text(screen, R.id.tv_result_tip));
+
+        confirmSave();
+        await(() -> user.list("bloodSugar").size() == 1);
+        JsonObject saved = user.list("bloodSugar").get(0).getAsJsonObject();
+        assertEquals("0", saved.get("checkType").getAsString());
+        assertEquals(100 / 18d, saved.get("cNumber").getAsDouble(), 1e-9);
+        assertEquals("C8:FD:19:00:00:05", saved.get("deviceId").getAsString());
+    }
+
     /** A fetal heart frame of the decoder stand-in: 55 AA rate checksum. */
     static String fetal(int rate) {
         return String.format("55AA%02X%02X", rate, (0x55 + 0xAA + rate) & 0xFF);
