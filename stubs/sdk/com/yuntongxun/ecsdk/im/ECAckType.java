@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IM SDK (com.yuntongxun.ecsdk), which no registry serves: a messaging
+ * server's client, replaced by a small in-process server (see ECDevice). Called members only.
+ */
+package com.yuntongxun.ecsdk.im;
+
+/** The answer to a group invite or application. */
+public enum ECAckType { AGREE, REJECT }
