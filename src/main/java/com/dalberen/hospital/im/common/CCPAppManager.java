@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.dalberen.hospital.im.ECApplication;
 import com.dalberen.hospital.im.core.ClientUser;
 import com.dalberen.hospital.im.ui.chatting.ChattingActivity;
 import com.dalberen.hospital.im.ui.chatting.ChattingConst;
@@ -16,18 +17,13 @@ import com.yuntongxun.ecsdk.ECVoIPCallManager;
  * IM 的入口：应用上下文、当前登录用户、打开聊天页、发起音视频通话。
  */
 public class CCPAppManager {
-	private static Context mContext;
 	private static ClientUser mClientUser;
 
 	/** 聊天页发出预置内容后回调一次（如保存检测结果的咨询），然后清除 */
 	public static View.OnClickListener onClickListener = null;
 
-	public static void setContext(Context context) {
-		mContext = context;
-	}
-
 	public static Context getContext() {
-		return mContext;
+		return ECApplication.getInstance();
 	}
 
 	public static void setClientUser(ClientUser user) {
@@ -63,7 +59,7 @@ public class CCPAppManager {
 
 	/**
 	 * 把与 contactId 的通话交给 IM SDK；没有登录 IM 时提示失败。
-	 * @param isCallBack 是否回拨（交给 SDK 的通话都是直拨）
+	 * @param isCallBack 是否回拨（未用：交给 SDK 的都是直拨）
 	 */
 	public static void callVoIPAction(Context context, ECVoIPCallManager.CallType callType, String name,
 			String contactId, boolean isCallBack) {

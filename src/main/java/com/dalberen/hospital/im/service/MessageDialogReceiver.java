@@ -45,7 +45,7 @@ public class MessageDialogReceiver extends BroadcastReceiver {
         }
         // Matching is by full class name string, so renaming one of these classes makes it stop
         // suppressing the dialog.
-        if(mContext!=null&&!isForeground(mContext,"com.dalberen.hospital.advisory.AdvisoryIndexActivity")
+        if(mContext!=null&&!isForeground(mContext,"com.dalberen.qinzhou.advisory.AdvisoryIndexActivity")
                 &&!isForeground(mContext,"com.dalberen.hospital.im.ui.chatting.ChattingActivity")
                 &&!isForeground(mContext,"com.dalberen.hospital.im.ui.chatting.ConversationListFragment")
                 &&!isForeground(mContext,"com.dalberen.hospital.im.ui.group.GroupNoticeActivity")){

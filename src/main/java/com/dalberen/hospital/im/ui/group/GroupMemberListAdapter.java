@@ -32,7 +32,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         try {
             // Reads the attachment URL prefix by reflection. If the lookup fails, prePhoto stays
             // null.
-            prePhoto = (String) Class.forName("com.dalberen.hospital.config.DeerConfig")
+            prePhoto = (String) Class.forName("com.dalberen.qinzhou.config.DeerConfig")
                     .getField("GET_ATTACH_URL").get(null);
         } catch (Exception e) {
             e.printStackTrace();
