@@ -106,6 +106,9 @@ public class AdvisoryDocListAdapter extends RecyclerView.Adapter<AdvisoryDocList
             textImg = (ImageView) itemView.findViewById(R.id.item_advisory_doc_text_img);
             vedioImg = (ImageView) itemView.findViewById(R.id.item_advisory_doc_video_img);
             callImg = (ImageView) itemView.findViewById(R.id.item_advisory_doc_call_img);
+            textImg.setOnClickListener(this);
+            vedioImg.setOnClickListener(this);
+            callImg.setOnClickListener(this);
 
             itemView.findViewById(R.id.item_advisory_doc_root).setOnClickListener(new View.OnClickListener() {
                 @Override
