@@ -203,7 +203,10 @@ final class ClassApi {
             }
             String title = a.has("conTitle") ? str(a, "conTitle") : a.has("Title") ? str(a, "Title") : str(a, "lessonName");
             String text = a.has("lessonContext") ? str(a, "lessonContext") : str(a, "conFullInfo");
-            return "<html><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+            // the article page tells the app its read count through the "deer" script interface
+            String count = a.has("conBrowse") ? "<script>if (window.deer) deer.getBrowseCount("
+                    + str(a, "conBrowse") + ");</script>" : "";
+            return "<html><body><h3>" + title + "</h3><p>" + text + "</p>" + count + "</body></html>";
         });
 
         b.routes.put("/appXLdoctor/saveCollection", r -> {
@@ -221,7 +224,12 @@ final class ClassApi {
             }
             return Backend.ok();
         });
+        // the same path unfollows a doctor (cType d), answered where those are kept
+        Backend.Handler doctors = b.routes.get("/appXLdoctor/cancelCollection");
         b.routes.put("/appXLdoctor/cancelCollection", r -> {
+            if ("d".equals(r.param("cType")) && doctors != null) {
+                return doctors.handle(r);
+            }
             Backend.User u = r.user();
             JsonObject c = u == null ? null : collection(u, r);
             if (c == null) {
