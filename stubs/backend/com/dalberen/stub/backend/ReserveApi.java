@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -16,7 +18,9 @@ import java.util.Map;
 /**
  * The backend stand-in's reservation endpoints: prenatal check bookings (the doctors' weekly
  * sessions come from stubs/data/reserve.json, each time slot takes one booking), medical cards,
- * B-ultrasound bookings, bed orders and their deposit payment.
+ * B-ultrasound bookings, bed orders and their deposit payment. Per-user data: "cards", "prenatalOrders",
+ * "bOrders", "bedOrders" (an order waits for the hospital's review at status 10; reviewed, status 30 or
+ * 40 asks for the deposit; 50 is paid).
  */
 final class ReserveApi {
     private ReserveApi() {
@@ -25,7 +29,6 @@ final class ReserveApi {
     static void register(Backend b) {
         JsonObject seed = Backend.seed("reserve");
         Map<String, String> taken = new HashMap<>(); // sourceId -> prenatal order id
-        JsonArray bedOrders = new JsonArray();
 
         // ---- prenatal check bookings
         b.routes.put("/appAppointment/antenatal/getDaysWork", r -> {
@@ -170,7 +173,7 @@ final class ReserveApi {
                 JsonArray beds = room.remove("beds").getAsJsonArray();
                 int used = 0;
                 for (JsonElement bed : beds) {
-                    used += bedTaken(bedOrders, bed.getAsJsonObject().get("bedId").getAsString(), now, now) ? 1 : 0;
+                    used += bedTaken(b, bed.getAsJsonObject().get("bedId").getAsString(), now, now) ? 1 : 0;
                 }
                 room.addProperty("hospitalId", seed.get("hospitalId").getAsString());
                 room.addProperty("hospitalName", seed.get("hospitalName").getAsString());
@@ -187,7 +190,7 @@ final class ReserveApi {
         b.routes.put("/approombed/isUsedbed.do", r -> {
             long start = millis(r.param("confirmStartTime"), "yyyy-MM-dd HH:mm");
             long end = millis(r.param("confirmEndTime"), "yyyy-MM-dd HH:mm");
-            return Backend.ok("isUsed", bedTaken(bedOrders, r.param("bedId", ""), start, end) ? "1" : "0");
+            return Backend.ok("isUsed", bedTaken(b, r.param("bedId", ""), start, end) ? "1" : "0");
         });
         b.routes.put("/appBedOrder/createOrder.do", r -> {
             Backend.User user = r.user();
@@ -201,9 +204,9 @@ final class ReserveApi {
                 return error("床位不存在");
             }
             String iso = "yyyy-MM-dd'T'HH:mm:ssZ";
-            long start = millis(r.param("startTime"), iso);
-            long end = millis(r.param("endTime"), iso);
-            if (start <= 0 || end <= start || bedTaken(bedOrders, r.param("bedId"), start, end)) {
+            long start = millis(plain(r.param("startTime")), iso);
+            long end = millis(plain(r.param("endTime")), iso);
+            if (start <= 0 || end <= start || bedTaken(b, r.param("bedId"), start, end)) {
                 return error("该床位此时间段已被预约");
             }
             JsonObject order = new JsonObject();
@@ -214,33 +217,26 @@ final class ReserveApi {
             String id = b.newId();
             order.addProperty("id", id);
             order.addProperty("orderId", "B" + id);
-            order.addProperty("userId", user.userId);
             order.addProperty("orderType", r.intParam("orderType", 0));
             order.addProperty("status", 10);
             order.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             order.addProperty("startTime", String.valueOf(start));
             order.addProperty("endTime", String.valueOf(end));
-            order.addProperty("userDueDate", String.valueOf(millis(r.param("userDueDate"), iso)));
+            order.addProperty("userDueDate", String.valueOf(millis(plain(r.param("userDueDate")), iso)));
             order.addProperty("hospitalName", seed.get("hospitalName").getAsString());
             order.addProperty("officeName", room.get("officeName").getAsString());
             order.addProperty("isVip", room.get("isVip").getAsString());
-            bedOrders.add(order);
+            user.list("bedOrders").add(order);
             return orderReply(order);
         });
         b.routes.put("/appBedOrder/getMyOrder.do", r -> {
             if (r.user() == null) {
                 return error("请先登录");
             }
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : bedOrders) {
-                if (r.user().userId.equals(e.getAsJsonObject().get("userId").getAsString())) {
-                    mine.add(e);
-                }
-            }
-            return Backend.ok("list", page(newestFirst(mine), r.intParam("begin", 0), r.intParam("offset", 10)));
+            return Backend.ok("list", page(newestFirst(r.user().list("bedOrders")), r.intParam("begin", 0), r.intParam("offset", 10)));
         });
         b.routes.put("/appBedOrder/cancelOrder.do", r -> {
-            JsonObject order = myBedOrder(bedOrders, r);
+            JsonObject order = myBedOrder(r);
             if (order == null || order.get("status").getAsInt() >= 60) {
                 return error("该订单不能取消");
             }
@@ -248,7 +244,7 @@ final class ReserveApi {
             return orderReply(order);
         });
         b.routes.put("/appBedOrder/payUrl", r -> {
-            JsonObject order = myBedOrder(bedOrders, r);
+            JsonObject order = myBedOrder(r);
             if (order == null || !payable(order)) {
                 return error("该订单当前不需要支付");
             }
@@ -258,14 +254,14 @@ final class ReserveApi {
         b.routes.put("/appAlipay/syncBack", r -> {
             // The Alipay answer is trusted only when it says paid (9000) for a payable order of this user.
             Map<String, String> result = new HashMap<>();
-            for (String pair : r.param("result", "").split("&")) {
+            for (String pair : plain(r.param("result", "")).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     result.put(pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
             r.params.put("orderId", result.get("out_trade_no"));
-            JsonObject order = myBedOrder(bedOrders, r);
+            JsonObject order = myBedOrder(r);
             boolean paid = "9000".equals(r.param("resultStatus")) && order != null && payable(order)
                     && order.get("amount").getAsString().equals(result.get("total_amount"));
             if (paid) {
@@ -388,6 +384,15 @@ final class ReserveApi {
         return part;
     }
 
+    /** A value that the app encodes itself reaches here encoded once more by its HTTP layer. */
+    static String plain(String value) {
+        try {
+            return value != null && value.contains("%") ? URLDecoder.decode(value, "UTF-8") : value;
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
     static long millis(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
@@ -397,7 +402,11 @@ final class ReserveApi {
     }
 
     /** Whether an order that holds the bed (waiting for review, for the deposit, or paid) overlaps start..end. */
-    static boolean bedTaken(JsonArray orders, String bedId, long start, long end) {
+    static boolean bedTaken(Backend b, String bedId, long start, long end) {
+        JsonArray orders = new JsonArray();
+        for (Backend.User user : b.users.values()) {
+            orders.addAll(user.list("bedOrders"));
+        }
         for (JsonElement e : orders) {
             JsonObject o = e.getAsJsonObject();
             int status = o.get("status").getAsInt();
@@ -409,9 +418,8 @@ final class ReserveApi {
         return false;
     }
 
-    static JsonObject myBedOrder(JsonArray orders, Backend.Request r) {
-        JsonObject order = find(orders, "orderId", r.param("orderId"));
-        return order == null || r.user() == null || !r.user().userId.equals(order.get("userId").getAsString()) ? null : order;
+    static JsonObject myBedOrder(Backend.Request r) {
+        return r.user() == null ? null : find(r.user().list("bedOrders"), "orderId", r.param("orderId"));
     }
 
     /** Reviewed and waiting for the deposit. */
