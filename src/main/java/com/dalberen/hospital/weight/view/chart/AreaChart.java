@@ -12,7 +12,8 @@ import com.dalberen.hospital.weight.view.renderer.XEnum;
 import java.util.List;
 
 /**
- * 面积图: 折线下方到类目轴之间填充渐变色, 断开处分段填充.
+ * 面积图: 第一个类目是原点, 第 i 个值画在第 i+1 个类目上; 折线下方到类目轴之间
+ * 填充渐变色, 断开处分段填充.
  */
 public class AreaChart extends LineChart {
 	private int mAreaAlpha = 100;
@@ -30,6 +31,16 @@ public class AreaChart extends LineChart {
 
 	public void setChartType(XEnum.ChartType type) {
 		mChartType = type;
+	}
+
+	@Override
+	protected int pointCount() {
+		return super.pointCount() + 1;
+	}
+
+	@Override
+	protected float pointX(int i) {
+		return categoryX(i + 1);
 	}
 
 	@Override

@@ -62,7 +62,8 @@ public class CategoryAxis extends Axis {
 				canvas.drawLine(left, y, right, y, mAxisPaint);
 			}
 		}
-		float labelY = y + mPaddingTop + mTickLabelMargin + dh.getPaintFontHeight(mTickLabelPaint) * 0.8f;
+		// 字顶距轴线 paddingTop + margin
+		float labelY = y + mPaddingTop + mTickLabelMargin + mTickLabelPaint.getTextSize() * 0.75f;
 		for (int i = 0; i < labels.size() && i < xs.size(); i++) {
 			if (mShowTickMarks) {
 				canvas.drawLine(xs.get(i), y, xs.get(i), y + 10, mTickMarksPaint);
