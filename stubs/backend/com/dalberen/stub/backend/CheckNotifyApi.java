@@ -91,7 +91,7 @@ final class CheckNotifyApi {
             return Backend.fail(0, "no such report");
         });
         b.routes.put("/appAntenatals/saveOutpatientc.do", r -> {
-            Backend.User user = byId(b, r.param("uid"));
+            Backend.User user = MineApi.byId(b, r.param("uid", ""));
             String check = r.param("check", "");
             if (user == null || check.isEmpty() || r.param("outpatientpDate", "").isEmpty()
                     || MineApi.doctor(r.param("doctorId", "")) == null) {
@@ -109,7 +109,7 @@ final class CheckNotifyApi {
             return Backend.ok("outPatient", record);
         });
         b.routes.put("/appAntenatals/updateOutpatientc.do", r -> {
-            Backend.User user = byId(b, r.param("uid"));
+            Backend.User user = MineApi.byId(b, r.param("uid", ""));
             JsonObject record = null;
             if (user != null) {
                 for (Map.Entry<String, JsonElement> e : records(user).entrySet()) {
@@ -198,14 +198,6 @@ final class CheckNotifyApi {
         return user.data.getAsJsonObject("outpatients");
     }
 
-    private static Backend.User byId(Backend b, String userId) {
-        for (Backend.User u : b.users.values()) {
-            if (u.userId.equals(userId)) {
-                return u;
-            }
-        }
-        return null;
-    }
 
     private static JsonObject seed() {
         return Backend.seed("checknotify");

@@ -45,7 +45,7 @@ final class MineApi {
             return Backend.ok("userInfo", profile);
         });
         b.routes.put("/appXLdoctor/saveImgs.do", r -> {
-            Backend.User user = r.user();
+            Backend.User user = byId(b, r.param("userId", "")); // the upload carries no token
             if (user == null || r.files.isEmpty()) {
                 return Backend.fail(0, "no user or no image");
             }
@@ -106,6 +106,15 @@ final class MineApi {
             versions.sort((x, y) -> y.get("createTime").getAsString().compareTo(x.get("createTime").getAsString()));
             return Backend.ok("versionsList", versions);
         });
+    }
+
+    static Backend.User byId(Backend b, String userId) {
+        for (Backend.User u : b.users.values()) {
+            if (u.userId.equals(userId)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** The user's stored profile, created with the phone that the account was registered with. */
