@@ -405,7 +405,8 @@ public abstract class XChart {
 		}
 
 		canvas.save();
-		canvas.clipRect(left, 0, right + mClipExt.mExtRight, mHeight);
+		// 左边留出一个字高, 首个点的标签不被切掉
+		canvas.clipRect(left - mDataAxis.getTickLabelPaint().getTextSize(), 0, right + mClipExt.mExtRight, mHeight);
 		canvas.translate(mTranslateX, 0);
 		mPlotGrid.renderHorizontal(canvas, left, left + total, ys);
 		mPlotGrid.renderVertical(canvas, top, bottom, gridXs(left + total));
