@@ -33,14 +33,6 @@ public class RoundAxis extends Axis {
 		mDetailModeSteps = steps;
 	}
 
-	public int getDetailModeSteps() {
-		return mDetailModeSteps;
-	}
-
-	public List<String> getAxisLabels() {
-		return mLabels;
-	}
-
 	public void render(Canvas canvas, float cx, float cy, float radius, float startAngle, float totalAngle) {
 		if (!mShow || mLabels.isEmpty()) {
 			return;

@@ -35,11 +35,6 @@ public class ToolTip {
 		mPaints.add(paint);
 	}
 
-	/** 当前各行文字 */
-	public List<String> getToolTips() {
-		return mTexts;
-	}
-
 	public void hideBorder() {
 		mShowBorder = false;
 	}

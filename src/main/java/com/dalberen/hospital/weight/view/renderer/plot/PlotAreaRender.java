@@ -46,10 +46,6 @@ public class PlotAreaRender {
 		return Math.max(0, mRight - mLeft);
 	}
 
-	public float getHeight() {
-		return Math.max(0, mBottom - mTop);
-	}
-
 	public void extWidth(float width) {
 		mExtWidth = Math.max(0, width);
 	}
