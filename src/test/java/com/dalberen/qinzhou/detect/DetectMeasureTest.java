@@ -1,9 +1,11 @@
 package com.dalberen.qinzhou.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,6 +105,47 @@ public class DetectMeasureTest extends AppTestBase {
         assertEquals("0", saved.get("checkType").getAsString());
         assertEquals(100 / 18d, saved.get("cNumber").getAsDouble(), 1e-9);
         assertEquals("C8:FD:19:00:00:05", saved.get("deviceId").getAsString());
+    }
+
+    @Test
+    public void measureBloodPressureAndAskADoctor() {
+        Backend.User user = loggedIn("13800000016", "pw");
+        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:06", DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
+        BleHost host = new BleHost();
+        Activity screen = Robolectric.buildActivity(DetBLEBloodPressActivity.class).setup().get();
+        host.connect(BleHost.gattService("1000", "1001", "1002"));
+        View circle = screen.findViewById(R.id.pb_bloodpress);
+        BleHost.run(circle::isClickable);
+        circle.performClick();
+        BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
+        host.send("1002", "55 10 00 00 00 01 00 00 00 00");
+        host.send("1002", "55 08 02 00 00 00 96 00");
+        assertEquals("150", text(screen, R.id.tv_air_press));
+        host.send("1002", "55 0F 03 00 00 00 00 00 91 00 55 48 00");
+        assertEquals("145", text(screen, R.id.tv_systolic));
+        assertEquals("85", text(screen, R.id.tv_diastolic));
+        assertEquals("72", text(screen, R.id.tv_heartrate));
+        assertEquals("单纯收缩期\n高血压", text(screen, R.id.tv_air_press));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_result_arrow_level_1).getVisibility());
+
+        confirmSave();
+        await(() -> user.list("bloodPress").size() == 1);
+        JsonObject saved = user.list("bloodPress").get(0).getAsJsonObject();
+        assertEquals("145", saved.get("systolic").getAsString());
+        assertEquals("85", saved.get("diastolic").getAsString());
+        assertEquals("72", saved.get("heartrate").getAsString());
+
+        View ask = screen.findViewById(R.id.bt_ask);
+        assertEquals(View.VISIBLE, ask.getVisibility());
+        BleHost.run(() -> {
+            ask.performClick();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent advisory = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, advisory.getIntExtra("detect_advisory_type", 0));
+        BleBloodPressEntity handed = (BleBloodPressEntity) advisory.getSerializableExtra("detect_advisory_entity");
+        assertEquals(saved.get("bloodmeter_id").getAsString(), handed.getBloodmeter_id());
+        assertEquals("单纯收缩期\n高血压", handed.getResult());
     }
 
     /** A fetal heart frame of the decoder stand-in: 55 AA rate checksum. */
