@@ -192,6 +192,15 @@ final class ReserveApi {
             long end = millis(r.param("confirmEndTime"), "yyyy-MM-dd HH:mm");
             return Backend.ok("isUsed", bedTaken(b, r.param("bedId", ""), start, end) ? "1" : "0");
         });
+        b.routes.put("/appImage/upload.do", r -> {
+            // the bed order's check reports: stored, then shown under /appImage/show/<id>
+            if (r.user() == null || !r.files.containsKey("file")) {
+                return error("上传失败");
+            }
+            String id = b.newId();
+            b.files.put(id, r.files.get("file"));
+            return Backend.ok("success", "true", "data", o("id", id));
+        });
         b.routes.put("/appBedOrder/createOrder.do", r -> {
             Backend.User user = r.user();
             JsonObject room = null;
