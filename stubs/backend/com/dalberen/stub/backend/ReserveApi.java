@@ -194,7 +194,7 @@ final class ReserveApi {
         });
         b.routes.put("/appImage/upload.do", r -> {
             // the bed order's check reports: stored, then shown under /appImage/show/<id>
-            if (r.user() == null || !r.files.containsKey("file")) {
+            if (!r.files.containsKey("file")) {
                 return error("上传失败");
             }
             String id = b.newId();

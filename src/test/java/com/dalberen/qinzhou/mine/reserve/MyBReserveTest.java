@@ -1,6 +1,7 @@
 package com.dalberen.qinzhou.mine.reserve;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +37,9 @@ public class MyBReserveTest extends AppTestBase {
 		Backend.User user = loggedIn("13800003001", "pw");
 		user.list("bOrders").add(order("2026-12-20", "09:00", "09:30", 1));
 		user.list("bOrders").add(order("2026-11-02", "14:00", "14:30", 2));
-		MyBReserveActivity activity = Robolectric.buildActivity(MyBReserveActivity.class).setup().get();
+		MyReserveActivity reserves = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
+		reserves.findViewById(R.id.mine_item_reserve_b).performClick();
+		MyBReserveActivity activity = Robolectric.buildActivity(MyBReserveActivity.class, shadowOf(reserves).getNextStartedActivity()).setup().get();
 		RecyclerView rows = (RecyclerView) activity.findViewById(R.id.my_reserve_list);
 		await(() -> PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time).size() == 2);
 		List<View> times = PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time);

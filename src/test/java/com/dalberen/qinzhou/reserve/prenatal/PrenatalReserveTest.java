@@ -17,6 +17,7 @@ import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
 import com.dalberen.qinzhou.dialog.DeerLoadingDialog;
 import com.dalberen.qinzhou.mine.reserve.MyPrenatalReserveActivity;
+import com.dalberen.qinzhou.mine.reserve.MyReserveActivity;
 import com.dalberen.qinzhou.net.NetCallBack;
 import com.dalberen.qinzhou.net.logic.PrenatalReserveLogic;
 import com.dalberen.stub.backend.Backend;
@@ -236,7 +237,9 @@ public class PrenatalReserveTest extends AppTestBase {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		PrenatalReserveOrderEntity booked = (PrenatalReserveOrderEntity) book(a);
 
-		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class).setup().get();
+		MyReserveActivity reserves = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
+		reserves.findViewById(R.id.mine_item_reserve_prenatal).performClick();
+		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class, shadowOf(reserves).getNextStartedActivity()).setup().get();
 		RecyclerView rows = (RecyclerView) mine.findViewById(R.id.my_reserve_list);
 		await(() -> items(rows, R.id.layout_item_my_prenatal_reserve_parent).size() == 1);
 		View item = items(rows, R.id.layout_item_my_prenatal_reserve_parent).get(0);
