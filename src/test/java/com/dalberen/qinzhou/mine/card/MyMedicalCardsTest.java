@@ -82,7 +82,7 @@ public class MyMedicalCardsTest extends AppTestBase {
 
 		operate(cards, 1, R.id.tv_my_medical_card_operate_detail);
 		MyMedicalCardDetailActivity detail = Robolectric.buildActivity(MyMedicalCardDetailActivity.class,
-				shadowOf(cards).getNextStartedActivity()).setup().get();
+				shadowOf(cards).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("20269999", ((TextView) detail.findViewById(R.id.tv_bind_card_num)).getText().toString());
 		assertEquals("2 0 2 6 9 9 9 9 ", ((TextView) detail.findViewById(R.id.tv_bind_ele_medical_card_num)).getText().toString());
 		assertNotNull(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.iv_bind_ele_medical_card)).getDrawable()).getBitmap());

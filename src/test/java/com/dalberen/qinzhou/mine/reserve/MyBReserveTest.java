@@ -39,7 +39,7 @@ public class MyBReserveTest extends AppTestBase {
 		user.list("bOrders").add(order("2026-11-02", "14:00", "14:30", 2));
 		MyReserveActivity reserves = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
 		reserves.findViewById(R.id.mine_item_reserve_b).performClick();
-		MyBReserveActivity activity = Robolectric.buildActivity(MyBReserveActivity.class, shadowOf(reserves).getNextStartedActivity()).setup().get();
+		MyBReserveActivity activity = Robolectric.buildActivity(MyBReserveActivity.class, shadowOf(reserves).getNextStartedActivityForResult().intent).setup().get();
 		RecyclerView rows = (RecyclerView) activity.findViewById(R.id.my_reserve_list);
 		await(() -> PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time).size() == 2);
 		List<View> times = PrenatalReserveTest.items(rows, R.id.item_mine_reserve_time);

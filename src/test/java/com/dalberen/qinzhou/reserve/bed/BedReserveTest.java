@@ -196,7 +196,7 @@ public class BedReserveTest extends AppTestBase {
 	private MyBedReserveActivity myOrders(int rows) {
 		MyReserveActivity mine = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
 		mine.findViewById(R.id.mine_item_reserve_bed).performClick();
-		MyBedReserveActivity list = Robolectric.buildActivity(MyBedReserveActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		MyBedReserveActivity list = Robolectric.buildActivity(MyBedReserveActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 		await(() -> items(list, R.id.item_my_bed_reserve_status).size() == rows);
 		return list;
 	}
@@ -214,7 +214,7 @@ public class BedReserveTest extends AppTestBase {
 		assertEquals("未审核", ((TextView) items(list, R.id.item_my_bed_reserve_status).get(0)).getText().toString());
 
 		items(list, R.id.item_my_bed_reserve_layout).get(0).performClick();
-		BedReserveConfirmActivity detail = Robolectric.buildActivity(BedReserveConfirmActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		BedReserveConfirmActivity detail = Robolectric.buildActivity(BedReserveConfirmActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_bed_reserve_submit).getVisibility());
 		assertEquals(MINUTE.format(day(10)), text(detail, R.id.et_bed_reserve_start_date));
 

@@ -239,7 +239,7 @@ public class PrenatalReserveTest extends AppTestBase {
 
 		MyReserveActivity reserves = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
 		reserves.findViewById(R.id.mine_item_reserve_prenatal).performClick();
-		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class, shadowOf(reserves).getNextStartedActivity()).setup().get();
+		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class, shadowOf(reserves).getNextStartedActivityForResult().intent).setup().get();
 		RecyclerView rows = (RecyclerView) mine.findViewById(R.id.my_reserve_list);
 		await(() -> items(rows, R.id.layout_item_my_prenatal_reserve_parent).size() == 1);
 		View item = items(rows, R.id.layout_item_my_prenatal_reserve_parent).get(0);
