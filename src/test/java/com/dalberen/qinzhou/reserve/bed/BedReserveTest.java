@@ -70,7 +70,7 @@ public class BedReserveTest extends AppTestBase {
 
 	static RoomInfoEntity room(Activity a) {
 		return ((List<RoomInfoEntity>) fetch((NetCallBack<List<RoomInfoEntity>> cb) ->
-				BedReserveLogic.getInstance().requestRoomInfo(a, "o1", "1", cb))).get(0);
+				BedReserveLogic.getInstance().requestRoomInfo(a, "o1", "10000", cb))).get(0);
 	}
 
 	static BedInfoEntity bed(Activity a, RoomInfoEntity room) {

@@ -109,12 +109,12 @@ public class PrenatalReserveTest extends AppTestBase {
 
 	static PrenatalReserveDoctorEntity doctor(Activity a) {
 		return ((List<PrenatalReserveDoctorEntity>) fetch((NetCallBack<List<PrenatalReserveDoctorEntity>> cb) ->
-				PrenatalReserveLogic.getInstance().requestPrenatalReserveDoctorList(a, "1", workDay(), cb))).get(0);
+				PrenatalReserveLogic.getInstance().requestPrenatalReserveDoctorList(a, "10000", workDay(), cb))).get(0);
 	}
 
 	static PrenatalReserveDoctorTimeEntity time(Activity a, PrenatalReserveDoctorEntity doctor) {
 		return ((List<PrenatalReserveDoctorTimeEntity>) fetch((NetCallBack<List<PrenatalReserveDoctorTimeEntity>> cb) ->
-				PrenatalReserveLogic.getInstance().requestPrenatalReserveTimeList(a, "1", doctor.getDate(), doctor.getIsAm(), doctor.getDoctorId(), cb))).get(0);
+				PrenatalReserveLogic.getInstance().requestPrenatalReserveTimeList(a, "10000", doctor.getDate(), doctor.getIsAm(), doctor.getDoctorId(), cb))).get(0);
 	}
 
 	/** Books the first free time of the day's first doctor; the order, or the failure message. */
@@ -122,7 +122,7 @@ public class PrenatalReserveTest extends AppTestBase {
 		PrenatalReserveDoctorEntity doctor = doctor(a);
 		PrenatalReserveDoctorTimeEntity time = time(a, doctor);
 		return fetch((NetCallBack<PrenatalReserveOrderEntity> cb) -> PrenatalReserveLogic.getInstance().requestConfirmAppointment(a,
-				doctor.getDoctorId(), doctor.getDate(), time.getTime(), doctor.getIsAm(), time.getId(), "1", cb));
+				doctor.getDoctorId(), doctor.getDate(), time.getTime(), doctor.getIsAm(), time.getId(), "10000", cb));
 	}
 
 	private PrenatalReserveIndexActivity index() {
@@ -191,6 +191,23 @@ public class PrenatalReserveTest extends AppTestBase {
 		}
 		await(() -> list(again, R.id.list_prenatal_reserve_doc).getAdapter().getCount() > 0);
 		assertEquals(free - 1, ((PrenatalReserveDoctorEntity) list(again, R.id.list_prenatal_reserve_doc).getAdapter().getItem(0)).getCount());
+	}
+
+	@Test
+	public void followAndUnfollowTheDoctor() {
+		Backend.User user = loggedIn("13800002005", "pw");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent intent = new Intent(context(), PrenatalReserveDoctorDetailActivity.class).putExtra("doc_entity", doctor(a));
+		PrenatalReserveDoctorDetailActivity detail = Robolectric.buildActivity(PrenatalReserveDoctorDetailActivity.class, intent).setup().get();
+		View follow = detail.findViewById(R.id.tv_reserve_doctor_detail_focus_on);
+		View unfollow = detail.findViewById(R.id.tv_reserve_doctor_detail_focus_off);
+		await(() -> follow.getVisibility() == View.VISIBLE);
+		follow.performClick();
+		await(() -> unfollow.getVisibility() == View.VISIBLE && follow.getVisibility() == View.GONE);
+		assertEquals("d1", user.list("followedDoctors").get(0).getAsString());
+		unfollow.performClick();
+		await(() -> follow.getVisibility() == View.VISIBLE);
+		assertEquals(0, user.list("followedDoctors").size());
 	}
 
 	@Test
