@@ -68,7 +68,7 @@ public class CheckNotifyTest extends AppTestBase {
 		r.addProperty("check", "" + visit);
 		r.addProperty("outpatientpDate", String.format("%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)));
 		r.addProperty("doctorId", "d1");
-		r.addProperty("doctorName", "王丽");
+		r.addProperty("doctorName", "李敏");
 		r.addProperty("weight", "52");
 		JsonArray files = new JsonArray();
 		for (String image : images) {
@@ -133,7 +133,7 @@ public class CheckNotifyTest extends AppTestBase {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		ViewGroup wheel = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.wv_check_notify_add)).getChildAt(0);
-		wheel.getChildAt(2).performClick(); // offset row, then 王丽, 陈静: pick the second doctor
+		wheel.getChildAt(2).performClick(); // offset row, then 李敏, 王芳: pick the second doctor
 		dialog.findViewById(R.id.tv_dialog_check_add_confirm).performClick();
 		((EditText) screen.findViewById(R.id.et_check_notify_checking_weight)).setText(weight);
 		screen.findViewById(R.id.rb_check_notify_checking_well).performClick();
@@ -151,7 +151,7 @@ public class CheckNotifyTest extends AppTestBase {
 		fillAndSave("55.5");
 		await(() -> user.data.getAsJsonObject("outpatients").has("3"));
 		JsonObject saved = user.data.getAsJsonObject("outpatients").getAsJsonObject("3");
-		assertEquals("陈静", saved.get("doctorName").getAsString());
+		assertEquals("王芳", saved.get("doctorName").getAsString());
 		assertEquals("d2", saved.get("doctorId").getAsString());
 		assertEquals("55.5", saved.get("weight").getAsString());
 		// the visit is read again: its record and checklist show

@@ -35,7 +35,7 @@ public class MyDoctorTest extends AppTestBase {
 		Backend.User user = loggedIn("13800000021", "pw");
 		MyDoctorInfoEntity doctor = new MyDoctorInfoEntity();
 		doctor.setDoctorId("d1");
-		doctor.setDoctorName("王丽");
+		doctor.setDoctorName("李敏");
 		doctor.setHospitalId("10000");
 		Intent open = new Intent().putExtra(MyDoctorDetailActivity.KEY_MY_DOCTOR_ENTITY, doctor);
 		MyDoctorDetailActivity page = Robolectric.buildActivity(MyDoctorDetailActivity.class, open).setup().get();
@@ -45,7 +45,7 @@ public class MyDoctorTest extends AppTestBase {
 		assertEquals("[\"d1\"]", user.list("followedDoctors").toString());
 
 		MyDoctorIndexActivity index = Robolectric.buildActivity(MyDoctorIndexActivity.class).setup().get();
-		await(() -> Views.shows(index.findViewById(R.id.my_doctor_list), "王丽"));
+		await(() -> Views.shows(index.findViewById(R.id.my_doctor_list), "李敏"));
 		Views.settle(backend);
 		RecyclerView list = (RecyclerView) index.findViewById(R.id.my_doctor_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -56,7 +56,7 @@ public class MyDoctorTest extends AppTestBase {
 		Intent detail = shadowOf(index).getNextStartedActivity();
 		MyDoctorDetailActivity shown = Robolectric.buildActivity(MyDoctorDetailActivity.class, detail).setup().get();
 		Views.settle(backend);
-		assertTrue(Views.shows(shown.findViewById(R.id.tv_my_doctor_detail_name), "王丽"));
+		assertTrue(Views.shows(shown.findViewById(R.id.tv_my_doctor_detail_name), "李敏"));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_my_doctor_detail_focus_off).getVisibility());
 
 		// the first work day's times are listed; tapping one books it through the confirm screen
