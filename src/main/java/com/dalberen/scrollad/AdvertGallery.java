@@ -63,17 +63,18 @@ public class AdvertGallery extends Gallery{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);        
-        // Replaces the layout size on every measure pass, so the view must already have layout
-        // params.
+        // Sets the layout size on a measure pass, so the view must already have layout params.
         initSize();
 	}
 	
 	public void initSize(){
-        // 设置Gallery的大小
+        // 设置Gallery的大小；大小不变时不再setLayoutParams，否则每次测量都会再请求布局，无休止地重新布局
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
-		layoutParams.width = width;
-		layoutParams.height = height;
-		this.setLayoutParams(layoutParams);		
+		if (layoutParams.width != width || layoutParams.height != height) {
+			layoutParams.width = width;
+			layoutParams.height = height;
+			this.setLayoutParams(layoutParams);
+		}
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package com.dalberen.qinzhou;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
@@ -10,13 +9,18 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dalberen.qinzhou.account.AccountEntity;
 import com.dalberen.qinzhou.account.AccountKeeper;
+import com.dalberen.qinzhou.dialog.DeerLoadingDialog;
 import com.dalberen.stub.backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in for each test and waits for replies on the main looper. */
@@ -42,6 +46,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // the loading dialog is kept in a static: one left open would hold the next test's request
+        DeerLoadingDialog.cancel();
         backend.stop();
     }
 
@@ -53,7 +59,7 @@ public abstract class AppTestBase {
     protected static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runDueTasks();
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -64,6 +70,19 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, then lets its clock move on by 1 ms. Unlike
+     * idle() this ends while a view animates itself (a gallery's fling re-posts itself until
+     * the clock has moved).
+     */
+    protected static void runDueTasks() {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
     }
 
     /** A registered user, logged in on the backend and in the app's account store. */

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -213,8 +211,8 @@ final class ReserveApi {
                 return error("床位不存在");
             }
             String iso = "yyyy-MM-dd'T'HH:mm:ssZ";
-            long start = millis(plain(r.param("startTime")), iso);
-            long end = millis(plain(r.param("endTime")), iso);
+            long start = millis(r.param("startTime"), iso);
+            long end = millis(r.param("endTime"), iso);
             if (start <= 0 || end <= start || bedTaken(b, r.param("bedId"), start, end)) {
                 return error("该床位此时间段已被预约");
             }
@@ -231,7 +229,7 @@ final class ReserveApi {
             order.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             order.addProperty("startTime", String.valueOf(start));
             order.addProperty("endTime", String.valueOf(end));
-            order.addProperty("userDueDate", String.valueOf(millis(plain(r.param("userDueDate")), iso)));
+            order.addProperty("userDueDate", String.valueOf(millis(r.param("userDueDate"), iso)));
             order.addProperty("hospitalName", seed.get("hospitalName").getAsString());
             order.addProperty("officeName", room.get("officeName").getAsString());
             order.addProperty("isVip", room.get("isVip").getAsString());
@@ -263,7 +261,7 @@ final class ReserveApi {
         b.routes.put("/appAlipay/syncBack", r -> {
             // The Alipay answer is trusted only when it says paid (9000) for a payable order of this user.
             Map<String, String> result = new HashMap<>();
-            for (String pair : plain(r.param("result", "")).split("&")) {
+            for (String pair : r.param("result", "").split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     result.put(pair.substring(0, eq), pair.substring(eq + 1));
@@ -391,15 +389,6 @@ final class ReserveApi {
             part.add(list.get(i));
         }
         return part;
-    }
-
-    /** A value that the app encodes itself reaches here encoded once more by its HTTP layer. */
-    static String plain(String value) {
-        try {
-            return value != null && value.contains("%") ? URLDecoder.decode(value, "UTF-8") : value;
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return value;
-        }
     }
 
     static long millis(String text, String pattern) {

@@ -30,11 +30,11 @@ public class HttpRequest {
 	private HttpRequest() {
 	}
 
-	/** POST a form ("a=1&b=2") to url. */
+	/** POST a form ("a=1&b=2") to url, as given: a caller encodes the values that need it. */
 	public static HttpRequest post(Context context, String url, String params) {
 		HttpRequest request = new HttpRequest();
 		request.execute(url, "POST", "application/x-www-form-urlencoded",
-				encodeForm(params).getBytes());
+				(params == null ? "" : params).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		return request;
 	}
 
@@ -135,7 +135,7 @@ public class HttpRequest {
 		}
 	}
 
-	/** Encodes each value of "a=1&b=2" so that text such as Chinese and "+" survive. */
+	/** Encodes each value of "a=1&b=2" for a URL's query. */
 	private static String encodeForm(String params) {
 		if (params == null || params.length() == 0) {
 			return "";
