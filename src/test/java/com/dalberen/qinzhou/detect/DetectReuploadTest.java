@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.dalberen.qinzhou.AppTestBase;
+import com.dalberen.qinzhou.MainActivity;
 import com.dalberen.qinzhou.net.logic.DetectLogic;
-import com.dalberen.qinzhou.net.logic.DetectReuploadLogic;
-import com.dalberen.qinzhou.receiver.NetChangeBroadcastReceiver;
 import com.dalberen.qinzhou.storage.DeviceStorageManager;
 import com.dalberen.stub.backend.Backend;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A reading whose upload fails is kept and sent again when the network returns. */
 public class DetectReuploadTest extends AppTestBase {
@@ -33,16 +32,9 @@ public class DetectReuploadTest extends AppTestBase {
         assertEquals(1, storage.selectDeviceData().get(0).getDeviceType());
         assertTrue(user.list("weight").isEmpty());
 
-        // the network comes back: the receiver that the main screen registers sends what was kept
+        // the network comes back: the main screen's receiver sends what was kept
         backend.start();
-        DetectReuploadLogic reupload = new DetectReuploadLogic(context());
-        NetChangeBroadcastReceiver receiver = new NetChangeBroadcastReceiver();
-        receiver.setEvent(isConnected -> {
-            if (isConnected) {
-                reupload.reuploadSaveData();
-            }
-        });
-        context().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Robolectric.buildActivity(MainActivity.class).setup();
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> storage.selectDeviceData().isEmpty());
         JsonObject saved = user.list("weight").get(0).getAsJsonObject();
