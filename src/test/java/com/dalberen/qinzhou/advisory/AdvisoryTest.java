@@ -18,6 +18,7 @@ import com.dalberen.hospital.im.ui.account.LoginIMLogic;
 import com.dalberen.hospital.im.ui.chatting.ChattingActivity;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
+import com.dalberen.qinzhou.detect.BleBloodPressEntity;
 import com.dalberen.qinzhou.reserve.prenatal.PrenatalReserveTest;
 import com.dalberen.stub.backend.Backend;
 import com.google.gson.JsonObject;
@@ -158,5 +159,34 @@ public class AdvisoryTest extends AppTestBase {
 		assertEquals("李医生很耐心，解答得很清楚", ((TextView) comments.get(0)).getText().toString());
 		assertEquals("评论(1)", ((TextView) detail.findViewById(R.id.tv_comment_size)).getText().toString());
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void aBloodPressureReadingIsOfferedToTheDoctorAndSavedOnceSent() {
+		JsonObject reading = new JsonObject();
+		reading.addProperty("bloodmeter_id", "bp1");
+		user.list("bloodPress").add(reading);
+		BleBloodPressEntity pressure = new BleBloodPressEntity();
+		pressure.setBloodmeter_id("bp1");
+		pressure.setSystolic("150");
+		pressure.setDiatolic("95");
+		pressure.setHeartRate("80");
+		AdvisoryDocEntity doctor = new AdvisoryDocEntity();
+		doctor.setDoctorId("d1");
+		doctor.setbDialogue(true);
+		Intent intent = new Intent().putExtra(AdvisoryDocDetailActivity.KEY_DOC_DETAIL_ENTITY, doctor)
+				.putExtra(AdvisoryDocDetailActivity.KEY_DETECT_ADVISORY_TYPE, AdvisoryDocDetailActivity.KEY_DETECT_TYPE_BLOOD_PRESS)
+				.putExtra(AdvisoryDocDetailActivity.KEY_DETECT_ADVISORY_ENTITY, pressure);
+		Activity detail = Robolectric.buildActivity(AdvisoryDocDetailActivity.class, intent).setup().get();
+		LoginIMLogic.getInstance().initLogin(detail, user.userId, "", "", "", 0);
+		detail.findViewById(R.id.layout_text_im).performClick();
+		ChattingActivity chat = chat(detail);
+		String text = ((EditText) chat.findViewById(R.id.chatting_content_et)).getText().toString();
+		assertTrue(text, text.startsWith("测量值：收缩压 150,舒张压 95,心率 80"));
+		assertFalse(reading.has("doctorId"));
+
+		chat.findViewById(R.id.chatting_send_btn).performClick();
+		await(() -> reading.has("doctorId"));
+		assertEquals("d1", reading.get("doctorId").getAsString());
 	}
 }
