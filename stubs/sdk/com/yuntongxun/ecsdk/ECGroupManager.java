@@ -20,8 +20,8 @@ public class ECGroupManager {
 
 	/** Members of each group, by group id. */
 	public final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
-	/** Open invites, as "groupId/admin/member". */
-	private final Set<String> invites = new HashSet<String>();
+	/** Open requests: "invite/groupId/admin/member" and "apply/groupId/member/admin". */
+	private final Set<String> requests = new HashSet<String>();
 
 	ECGroupManager() {
 	}
@@ -31,26 +31,26 @@ public class ECGroupManager {
 	 * gets the notice with declared (JSON: userName, groupName).
 	 */
 	public void inviteJoinGroup(String admin, String groupId, String declared, String member) {
-		invites.add(groupId + "/" + admin + "/" + member);
+		requests.add("invite/" + groupId + "/" + admin + "/" + member);
 		ECDevice.deliver(member, new ECInviterMsg(groupId, admin, declared));
 	}
 
 	/** Answers an invite from admin to the logged-in account; agreeing joins the group. */
 	public void ackInviteJoinGroupRequest(String groupId, String admin, ECAckType ack, OnAckGroupListener listener) {
-		listener.onAck(answer(groupId + "/" + admin + "/" + ECDevice.account, groupId, ECDevice.account, ack),
+		listener.onAck(answer("invite/" + groupId + "/" + admin + "/" + ECDevice.account, groupId, ECDevice.account, ack),
 				groupId, admin);
 	}
 
 	/** Answers member's application to join a group that the logged-in account runs. */
 	public void ackJoinGroupRequest(String groupId, String member, ECAckType ack, OnAckGroupListener listener) {
-		listener.onAck(answer(groupId + "/" + member + "/" + ECDevice.account, groupId, member, ack), groupId, member);
+		listener.onAck(answer("apply/" + groupId + "/" + member + "/" + ECDevice.account, groupId, member, ack), groupId, member);
 	}
 
 	private ECError answer(String request, String groupId, String joiner, ECAckType ack) {
 		if (ECDevice.account == null) {
 			return new ECError(ECError.NOT_LOGGED_IN, "not logged in");
 		}
-		if (!invites.remove(request)) {
+		if (!requests.remove(request)) {
 			return new ECError(ECError.NO_SUCH_REQUEST, "no such request");
 		}
 		if (ack == ECAckType.AGREE) {
