@@ -17,6 +17,7 @@ import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
 import com.dalberen.qinzhou.dialog.DeerLoadingDialog;
 import com.dalberen.qinzhou.mine.reserve.MyPrenatalReserveActivity;
+import com.dalberen.qinzhou.mine.reserve.MyReserveActivity;
 import com.dalberen.qinzhou.net.NetCallBack;
 import com.dalberen.qinzhou.net.logic.PrenatalReserveLogic;
 import com.dalberen.stub.backend.Backend;
@@ -108,12 +109,12 @@ public class PrenatalReserveTest extends AppTestBase {
 
 	static PrenatalReserveDoctorEntity doctor(Activity a) {
 		return ((List<PrenatalReserveDoctorEntity>) fetch((NetCallBack<List<PrenatalReserveDoctorEntity>> cb) ->
-				PrenatalReserveLogic.getInstance().requestPrenatalReserveDoctorList(a, "1", workDay(), cb))).get(0);
+				PrenatalReserveLogic.getInstance().requestPrenatalReserveDoctorList(a, "10000", workDay(), cb))).get(0);
 	}
 
 	static PrenatalReserveDoctorTimeEntity time(Activity a, PrenatalReserveDoctorEntity doctor) {
 		return ((List<PrenatalReserveDoctorTimeEntity>) fetch((NetCallBack<List<PrenatalReserveDoctorTimeEntity>> cb) ->
-				PrenatalReserveLogic.getInstance().requestPrenatalReserveTimeList(a, "1", doctor.getDate(), doctor.getIsAm(), doctor.getDoctorId(), cb))).get(0);
+				PrenatalReserveLogic.getInstance().requestPrenatalReserveTimeList(a, "10000", doctor.getDate(), doctor.getIsAm(), doctor.getDoctorId(), cb))).get(0);
 	}
 
 	/** Books the first free time of the day's first doctor; the order, or the failure message. */
@@ -121,7 +122,7 @@ public class PrenatalReserveTest extends AppTestBase {
 		PrenatalReserveDoctorEntity doctor = doctor(a);
 		PrenatalReserveDoctorTimeEntity time = time(a, doctor);
 		return fetch((NetCallBack<PrenatalReserveOrderEntity> cb) -> PrenatalReserveLogic.getInstance().requestConfirmAppointment(a,
-				doctor.getDoctorId(), doctor.getDate(), time.getTime(), doctor.getIsAm(), time.getId(), "1", cb));
+				doctor.getDoctorId(), doctor.getDate(), time.getTime(), doctor.getIsAm(), time.getId(), "10000", cb));
 	}
 
 	private PrenatalReserveIndexActivity index() {
@@ -193,6 +194,23 @@ public class PrenatalReserveTest extends AppTestBase {
 	}
 
 	@Test
+	public void followAndUnfollowTheDoctor() {
+		Backend.User user = loggedIn("13800002005", "pw");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent intent = new Intent(context(), PrenatalReserveDoctorDetailActivity.class).putExtra("doc_entity", doctor(a));
+		PrenatalReserveDoctorDetailActivity detail = Robolectric.buildActivity(PrenatalReserveDoctorDetailActivity.class, intent).setup().get();
+		View follow = detail.findViewById(R.id.tv_reserve_doctor_detail_focus_on);
+		View unfollow = detail.findViewById(R.id.tv_reserve_doctor_detail_focus_off);
+		await(() -> follow.getVisibility() == View.VISIBLE);
+		follow.performClick();
+		await(() -> unfollow.getVisibility() == View.VISIBLE && follow.getVisibility() == View.GONE);
+		assertEquals("d1", user.list("followedDoctors").get(0).getAsString());
+		unfollow.performClick();
+		await(() -> follow.getVisibility() == View.VISIBLE);
+		assertEquals(0, user.list("followedDoctors").size());
+	}
+
+	@Test
 	public void aDayWithNoFreeSlotIsShownFullWithoutAskingForDoctors() {
 		loggedIn("13800002002", "pw");
 		PrenatalReserveIndexActivity index = index();
@@ -236,7 +254,9 @@ public class PrenatalReserveTest extends AppTestBase {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		PrenatalReserveOrderEntity booked = (PrenatalReserveOrderEntity) book(a);
 
-		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class).setup().get();
+		MyReserveActivity reserves = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
+		reserves.findViewById(R.id.mine_item_reserve_prenatal).performClick();
+		MyPrenatalReserveActivity mine = Robolectric.buildActivity(MyPrenatalReserveActivity.class, shadowOf(reserves).getNextStartedActivityForResult().intent).setup().get();
 		RecyclerView rows = (RecyclerView) mine.findViewById(R.id.my_reserve_list);
 		await(() -> items(rows, R.id.layout_item_my_prenatal_reserve_parent).size() == 1);
 		View item = items(rows, R.id.layout_item_my_prenatal_reserve_parent).get(0);
