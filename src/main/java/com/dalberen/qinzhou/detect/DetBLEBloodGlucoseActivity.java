@@ -79,11 +79,11 @@ public class DetBLEBloodGlucoseActivity extends BaseActivity implements
 	/**
 	 * DashedCircularProgress的value变化监听，当圈条加满时为true
 	 */
-	private boolean isProgressEnd = false;
+	private volatile boolean isProgressEnd = false;
 	/**
 	 * 为true时停止进度条循环
 	 */
-	private boolean isProgressBreak = false;
+	private volatile boolean isProgressBreak = false;
 	
 	private boolean isConnecting = false;
 	

@@ -76,8 +76,8 @@ public class DetBLEBloodPressActivity extends BaseActivity implements View.OnCli
 
     private boolean isOpeningBluetooth;
 
-    private boolean isProgressEnd = false;
-    private boolean isProgressBreak = false;
+    private volatile boolean isProgressEnd = false;
+    private volatile boolean isProgressBreak = false;
     private boolean isBindService;
 
     private String mDeviceAddress;

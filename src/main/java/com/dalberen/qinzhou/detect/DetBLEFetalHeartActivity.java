@@ -83,8 +83,8 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
 	private LinearLayout 	mlayoutFetalHeartContainer = null;		//容器视图
 	private View			layoutHeartView = null;		//胎心视图
 	private FetalHeartLineChartView 	mCharView;		//胎心图形
-    private boolean isProgressEnd = false;
-    private boolean isProgressBreak = false;
+    private volatile boolean isProgressEnd = false;
+    private volatile boolean isProgressBreak = false;
     private boolean isConnecting = false;
     private boolean hasStartCheck = false;
     private boolean isInit = false;

@@ -73,8 +73,8 @@ public class DetBLEWeightActivity extends BaseActivity implements ServiceConnect
 	private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// 刚进入显示进度
-	private boolean isProgressEnd = false;
-	private boolean isProgressBreak = false;
+	private volatile boolean isProgressEnd = false;
+	private volatile boolean isProgressBreak = false;
 
 	private boolean isFirtProgress = true;
 	private boolean isShowResult = false;

@@ -93,9 +93,9 @@ public class DetBLEWristStrapActivity extends BaseActivity implements View.OnCli
 	private boolean flag = true;
 	private BleWristStrapEntity mWristStrapEntity;
 	private boolean mProgressBarClickGetting = false;
-	private boolean isProgressEnd = false;
-	private boolean isProgressSleepEnd = false;
-	private boolean isProgressBreak = false;
+	private volatile boolean isProgressEnd = false;
+	private volatile boolean isProgressSleepEnd = false;
+	private volatile boolean isProgressBreak = false;
 	private int mFlipperIndex;
 	private ImageView mIv1;
 	private ImageView mIv2;

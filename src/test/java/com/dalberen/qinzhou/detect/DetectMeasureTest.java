@@ -17,8 +17,10 @@ import com.dalberen.qinzhou.util.DeerDateUtil;
 import com.dalberen.stub.backend.Backend;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -26,6 +28,19 @@ import java.util.List;
 
 /** Measuring with each device: the bytes it sends, what the screen shows, what the backend keeps. */
 public class DetectMeasureTest extends AppTestBase {
+
+    private ActivityController<? extends Activity> controller;
+
+    /** Starts a measuring screen with the Intent the app uses; it is destroyed after the test. */
+    private Activity start(Class<? extends Activity> c) {
+        controller = Robolectric.buildActivity(c).setup();
+        return controller.get();
+    }
+
+    @After
+    public void destroyScreen() {
+        controller.pause().stop().destroy();
+    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -46,7 +61,7 @@ public class DetectMeasureTest extends AppTestBase {
         info.setUserInfo(null, null, null, "160", null, null);
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:01", DetectKeeper.KEY_BLUETOOTH_WEIGHT);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEWeightActivity.class).setup().get();
+        Activity screen = start(DetBLEWeightActivity.class);
 
         host.connect(BleHost.gattService("fff0", "fff1", "fff4"));
         // the screen sets the scale's user (group 3, woman, 170 cm, 25 years, kg)
@@ -68,7 +83,7 @@ public class DetectMeasureTest extends AppTestBase {
         Backend.User user = loggedIn("13800000012", "pw");
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:02", DetectKeeper.KEY_BLUETOOTH_BODY_TEMPERATURE);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEBodyTemperatureActivity.class).setup().get();
+        Activity screen = start(DetBLEBodyTemperatureActivity.class);
 
         host.connect(BleHost.gattService("0000feba-0000-1000-8000-00805f9b34fb",
                 "0000fec8-feba-f1f1-99c0-7e0ce07d0c03"));
@@ -88,7 +103,7 @@ public class DetectMeasureTest extends AppTestBase {
         Backend.User user = loggedIn("13800000015", "pw");
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:05", DetectKeeper.KEY_BLUETOOTH_BLOOD_GLUCOSE);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEBloodGlucoseActivity.class).setup().get();
+        Activity screen = start(DetBLEBloodGlucoseActivity.class);
         host.connect(BleHost.gattService("1000", "1001", "1002"));
         // notifications on 1002, then the start command (5A 0B 05 and the date) on 1001
         BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
@@ -112,7 +127,7 @@ public class DetectMeasureTest extends AppTestBase {
         Backend.User user = loggedIn("13800000016", "pw");
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:06", DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEBloodPressActivity.class).setup().get();
+        Activity screen = start(DetBLEBloodPressActivity.class);
         host.connect(BleHost.gattService("1000", "1001", "1002"));
         View circle = screen.findViewById(R.id.pb_bloodpress);
         BleHost.run(circle::isClickable);
@@ -158,7 +173,7 @@ public class DetectMeasureTest extends AppTestBase {
         Backend.User user = loggedIn("13800000013", "pw");
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:03", DetectKeeper.KEY_BLUETOOTH_FETAL_HEART);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEFetalHeartActivity.class).setup().get();
+        Activity screen = start(DetBLEFetalHeartActivity.class);
         host.connect(BleHost.gattService("fed0", "fed6"));
         View circle = screen.findViewById(R.id.pb_fetalheart);
         BleHost.run(circle::isClickable);
@@ -211,7 +226,7 @@ public class DetectMeasureTest extends AppTestBase {
         DetectKeeper.saveMac(context(), mac, DetectKeeper.KEY_BLUETOOTH_WRIST_STRAP);
         DetectKeeper.saveHistoryDay(context(), mac);
         BleHost host = new BleHost();
-        Activity screen = Robolectric.buildActivity(DetBLEWristStrapActivity.class).setup().get();
+        Activity screen = start(DetBLEWristStrapActivity.class);
         host.connect(BleHost.gattService("fff0", "fff1", "fff2"));
         // notifications on, then the time is set (function 0x20)
         BleHost.run(() -> host.written() != null && host.written().startsWith("6820"));
