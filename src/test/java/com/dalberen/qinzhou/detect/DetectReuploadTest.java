@@ -34,9 +34,10 @@ public class DetectReuploadTest extends AppTestBase {
 
         // the network comes back: the main screen's receiver sends what was kept
         backend.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> storage.selectDeviceData().isEmpty());
+        DetectTabTest.stopAdverts(backend, main);
         JsonObject saved = user.list("weight").get(0).getAsJsonObject();
         assertEquals("56.3", saved.get("weight").getAsString());
         assertEquals("2026-12-01 08:00:00", saved.get("dateTime").getAsString());
