@@ -29,10 +29,10 @@ public final class Views {
 		return false;
 	}
 
-	/** Lets a screen finish loading: runs the looper (delayed tasks and layout too) until no request follows. */
+	/** Lets a screen finish loading: runs the looper (delayed tasks and layout too) until no request follows (5 s at most). */
 	public static void settle(Backend backend) {
 		int stable = 0;
-		while (stable < 3) {
+		for (int round = 0; stable < 3 && round < 30; round++) {
 			int asked = backend.log.size();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			try {
