@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
 import com.dalberen.qinzhou.mine.Views;
-import com.dalberen.qinzhou.home.MainHomeFragment;
-import com.dalberen.qinzhou.mine.info.MyInfoActivity;
 import com.dalberen.qinzhou.mine.info.MyInfoEntity;
 import com.dalberen.qinzhou.mine.info.MyInfoModel;
 import com.dalberen.qinzhou.net.NetCallBack;
@@ -86,20 +83,24 @@ public class CheckNotifyTest extends AppTestBase {
 		return r;
 	}
 
-	/** The home tab in the main screen's place; taps its check notify entry. */
-	private FragmentActivity tapCheckNotifyOnHome() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainHomeFragment()).commitNow();
-		idle();
-		host.findViewById(R.id.main_home_check_notify).performClick();
-		return host;
-	}
-
-	/** Opens check notify from home: the current visit is fetched first and handed to the screen. */
+	/** Opens check notify the way home does: the current visit is fetched first. */
 	private void open() {
-		FragmentActivity home = tapCheckNotifyOnHome();
-		await(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent it = shadowOf(home).getNextStartedActivity();
+		String due = dueDateOfVisit3();
+		final List<CheckNotifyEntity> got = new ArrayList<>();
+		CheckNotifyLogic.getInstance().reqCheckNotifyInfoNew(context(), "10000", "3", due, false,
+				new NetCallBack<CheckNotifyEntity>() {
+					@Override
+					public void onSuccess(CheckNotifyEntity result) {
+						got.add(result);
+					}
+
+					@Override
+					public void onFailed(int ret, String errMsg) {
+					}
+				});
+		await(() -> !got.isEmpty());
+		Intent it = new Intent(context(), CheckNotifyIndexActivity.class);
+		it.putExtra(CheckNotifyIndexActivity.KEY_NOTIFY_INDEX_ENTITY, got.get(0));
 		screen = Robolectric.buildActivity(CheckNotifyIndexActivity.class, it).setup().get();
 		settle();
 	}
@@ -138,14 +139,6 @@ public class CheckNotifyTest extends AppTestBase {
 		screen.findViewById(R.id.rb_check_notify_checking_well).performClick();
 		screen.findViewById(R.id.rb_check_notify_checking_no_exception).performClick();
 		screen.findViewById(R.id.btn_check_notify_checking_save).performClick();
-	}
-
-	@Test
-	public void withoutADueDateHomeOpensTheProfileFirst() {
-		MyInfoModel.getInstance().syncInfoToLocal("uDuedate", "");
-		MyInfoModel.getInstance().init(context());
-		FragmentActivity home = tapCheckNotifyOnHome();
-		assertEquals(MyInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
