@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dalberen.hospital.im.common.CCPAppManager;
 import com.dalberen.hospital.im.core.ClientUser;
+import com.dalberen.hospital.im.common.CCPAppManager;
+import com.dalberen.hospital.im.core.ClientUser;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.MainMineFragment;
 import com.dalberen.qinzhou.R;
@@ -67,6 +69,7 @@ public class MineTabTest extends AppTestBase {
 		JsonObject profile = new JsonObject();
 		profile.addProperty("userNameZS", "林小雨");
 		user.data.add("profile", profile);
+		CCPAppManager.setClientUser(new ClientUser("13800000030")); // the IM session that login starts
 		openTab();
 		assertEquals("林小雨", ((TextView) tab.getView().findViewById(R.id.mine_name_text)).getText().toString());
 
@@ -78,6 +81,7 @@ public class MineTabTest extends AppTestBase {
 		assertEquals(LoginIndexActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(host.isFinishing());
 		assertEquals("", AccountKeeper.fetchAccountEntity(context()).getUserId());
+		await(() -> CCPAppManager.getClientUser() == null);
 	}
 
 	@Test
