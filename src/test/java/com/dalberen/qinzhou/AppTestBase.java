@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dalberen.qinzhou.account.AccountEntity;
 import com.dalberen.qinzhou.account.AccountKeeper;
 import com.dalberen.qinzhou.dialog.DeerLoadingDialog;
+import com.dalberen.scrollad.AdvertView;
 import com.dalberen.stub.backend.Backend;
 
 import org.junit.After;
@@ -48,7 +52,21 @@ public abstract class AppTestBase {
     public void stopBackend() {
         // the loading dialog is kept in a static: one left open would hold the next test's request
         DeerLoadingDialog.cancel();
+        // an ad carousel's timer outlives its screen and would scroll a later test's views
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            stopCarousels(root);
+        }
         backend.stop();
+    }
+
+    private static void stopCarousels(View view) {
+        if (view instanceof AdvertView) {
+            ((AdvertView) view).cancel();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopCarousels(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     protected static Context context() {

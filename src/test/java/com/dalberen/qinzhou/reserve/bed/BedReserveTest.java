@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -83,9 +84,10 @@ public class BedReserveTest extends AppTestBase {
 		RoomInfoEntity room = room(a);
 		BedReserveCreateOrderEntity entity = new BedReserveCreateOrderEntity();
 		entity.setBedId(bed(a, room).getBedId());
-		entity.setStartTime(start);
-		entity.setEndTime(end);
-		entity.setUserDueDate(start);
+		// encoded as the confirm screen's dateChange does
+		entity.setStartTime(URLEncoder.encode(start));
+		entity.setEndTime(URLEncoder.encode(end));
+		entity.setUserDueDate(URLEncoder.encode(start));
 		entity.setAmount(room.getPreAmount());
 		return (BedReserveOrderEntity) fetch((NetCallBack<BedReserveOrderEntity> cb) ->
 				BedReserveLogic.getInstance().requestCreateOrder(a, entity, cb));
