@@ -128,6 +128,23 @@ public class AdvisoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNextAccountDoesNotSeeTheLastOnesChats() {
+		Activity index = Robolectric.buildActivity(AdvisoryIndexActivity.class).setup().get();
+		ECMessage reply = ECMessage.createECMessage(ECMessage.Type.TXT);
+		reply.setFrom("d1");
+		reply.setTo(user.userId);
+		reply.setBody(new ECTextMessageBody("请明天来门诊复查"));
+		ECDevice.getECChatManager().sendMessage(reply, null);
+		await(() -> index.findViewById(R.id.advisory_tab_news_img).getVisibility() == View.VISIBLE);
+		LoginIMLogic.getInstance().imLogout(); // as 退出登录 does
+
+		loggedIn("13800007009", "pw");
+		Activity next = Robolectric.buildActivity(AdvisoryIndexActivity.class).setup().get();
+		assertEquals(View.GONE, next.findViewById(R.id.advisory_tab_news_img).getVisibility());
+		assertEquals(0, ((ListView) next.findViewById(R.id.main_chatting_lv)).getCount());
+	}
+
+	@Test
 	public void aVideoCallNeedsCallTimeLeft() {
 		AdvisoryDocEntity doctor = new AdvisoryDocEntity();
 		doctor.setDoctorId("d1");

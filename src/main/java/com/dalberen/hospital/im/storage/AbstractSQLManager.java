@@ -5,9 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dalberen.hospital.im.common.CCPAppManager;
+import com.dalberen.hospital.im.core.ClientUser;
 
 /**
- * IM 本地数据库：联系人、消息、会话、群组与群通知。
+ * IM 本地数据库：联系人、消息、会话、群组与群通知；每个账号一个库。
  */
 public abstract class AbstractSQLManager {
 	private static final String DB_NAME = "ec_im.db";
@@ -18,9 +19,14 @@ public abstract class AbstractSQLManager {
 
 	protected static synchronized SQLiteDatabase db() {
 		Context context = CCPAppManager.getContext();
-		if (helper == null || helperContext != context) {
+		ClientUser user = CCPAppManager.getClientUser();
+		String name = user == null ? DB_NAME : "ec_im_" + user.getUserId() + ".db";
+		if (helper == null || helperContext != context || !name.equals(helper.getDatabaseName())) {
+			if (helper != null) {
+				helper.close();
+			}
 			helperContext = context;
-			helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+			helper = new SQLiteOpenHelper(context, name, null, DB_VERSION) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
 					db.execSQL("CREATE TABLE contacts (contact_id TEXT PRIMARY KEY, nickname TEXT, remark TEXT)");
