@@ -2,6 +2,8 @@ package com.dalberen.qinzhou.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -22,13 +24,16 @@ public class ActivityUtil {
 		}
 	}
 
-	/** The hint disappears while the field has the focus and comes back when it leaves. */
+	/**
+	 * The hint disappears while the field has the focus and comes back when it leaves. Only its colour
+	 * changes: callers read the hint (a unit) to strip it from the value.
+	 */
 	public static void setHintOnFocusListener(final EditText editText) {
-		final CharSequence hint = editText.getHint();
+		final ColorStateList hintColors = editText.getHintTextColors();
 		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				editText.setHint(hasFocus ? "" : hint);
+				editText.setHintTextColor(hasFocus ? ColorStateList.valueOf(Color.TRANSPARENT) : hintColors);
 			}
 		});
 	}

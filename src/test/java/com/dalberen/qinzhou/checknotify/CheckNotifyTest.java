@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalberen.hospital.im.photopicker.PhotoPickerActivity;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
 import com.dalberen.qinzhou.mine.Views;
@@ -213,13 +216,18 @@ public class CheckNotifyTest extends AppTestBase {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		dialog.findViewById(R.id.dialog_photo_choice).performClick();
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File photo = File.createTempFile("receipt", ".jpg");
-		Files.write(photo.toPath(), new byte[] {9, 8, 7});
-		Intent picked = new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(photo.getPath())));
-		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+		File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		album.mkdirs();
+		Files.write(new File(album, "receipt.jpg").toPath(), new byte[] {9, 8, 7});
+		PhotoPickerActivity pick = Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup().get();
+		((GridView) pick.findViewById(R.id.photo_gridview)).performItemClick(null, 1, 1); // one tap takes the photo
+		assertTrue(pick.isFinishing());
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
 		EditText weight = (EditText) screen.findViewById(R.id.et_check_notify_checking_weight);
-		weight.setText("53.5");
+		assertEquals("52kg", weight.getText().toString());
+		weight.requestFocus(); // the number is edited with the field's focus; the shown unit stays
+		weight.setText("53.5kg");
 		screen.findViewById(R.id.btn_check_notify_checking_save).performClick();
 		JsonObject record = user.data.getAsJsonObject("outpatients").getAsJsonObject("2");
 		await(() -> "53.5".equals(record.get("weight").getAsString()));

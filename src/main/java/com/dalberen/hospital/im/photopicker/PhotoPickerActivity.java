@@ -29,18 +29,23 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 选图：列出设备相册（DCIM、Pictures）中的图片，最多选 max_num 张；is_show_camera 时第一格为拍照。
+ * 选图：列出设备相册（DCIM、Pictures）中的图片；select_mode 为 0 时点一张即返回，否则最多选 max_num 张；
+ * is_show_camera 时第一格为拍照。
  * 结果为 picker_result（所选图片路径的列表）。
  */
 public class PhotoPickerActivity extends Activity implements View.OnClickListener {
 
 	public static final String EXTRA_SHOW_CAMERA = "is_show_camera";
 	public static final String EXTRA_MAX_NUM = "max_num";
+	public static final String EXTRA_SELECT_MODE = "select_mode";
+	public static final int MODE_SINGLE = 0;
+	public static final int MODE_MULTI = 1;
 	public static final String KEY_RESULT = "picker_result";
 
 	private static final int REQUEST_CAMERA = 1;
 
 	private boolean showCamera;
+	private boolean single;
 	private int maxNum;
 	private String cameraPath;
 	private final List<String> photos = new ArrayList<String>();
@@ -54,7 +59,8 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picker_activity_photo_picker);
 		showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
-		maxNum = getIntent().getIntExtra(EXTRA_MAX_NUM, 1);
+		single = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_SINGLE;
+		maxNum = single ? 1 : getIntent().getIntExtra(EXTRA_MAX_NUM, 1);
 		options = DemoUtils.getChatDisplayImageOptionsBuilder().showImageOnLoading(R.drawable.picker_ic_photo_loading).build();
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		commitView = (TextView) findViewById(R.id.btn_right);
@@ -76,6 +82,9 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 				String path = adapter.getItem(position);
 				if (path == null) {
 					takePicture();
+				} else if (single) {
+					selected.add(path);
+					finishWith(selected);
 				} else if (selected.contains(path)) {
 					selected.remove(path);
 				} else if (selected.size() >= maxNum) {

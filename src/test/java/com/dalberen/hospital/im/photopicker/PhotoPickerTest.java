@@ -37,7 +37,7 @@ public class PhotoPickerTest extends AppTestBase {
 		photo(dcim, "old.png", 1000000L);
 		File newest = photo(new File(dcim, "Camera"), "new.jpg", 2000000L);
 		photo(dcim, "notes.txt", 3000000L);
-		Intent intent = new Intent().putExtra("is_show_camera", true).putExtra("select_mode", 0).putExtra("max_num", 1);
+		Intent intent = new Intent().putExtra("is_show_camera", true).putExtra("select_mode", 1).putExtra("max_num", 1);
 		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
 		TextView commit = (TextView) picker.findViewById(R.id.btn_right);
