@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's ask-a-doctor part (appDialogue, appCall): doctors,
+ * consultations and their messages, group members and video call time. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

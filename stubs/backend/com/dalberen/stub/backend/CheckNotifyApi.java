@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's prenatal check reminders (appAntenatals): the visits,
+ * their checklists, records and reports. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

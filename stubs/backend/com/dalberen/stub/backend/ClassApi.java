@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's class tab (appLesson, appsearchengine): lessons and
+ * their slots and exams, articles, search and collections. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

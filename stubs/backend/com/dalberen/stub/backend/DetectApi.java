@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's measurement uploads (weight, blood pressure and sugar,
+ * temperature, fetal heart, wrist strap). Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's measurement history: the week's and month's readings
+ * that DetectApi stored. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

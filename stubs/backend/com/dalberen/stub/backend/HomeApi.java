@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's home endpoints: start page, ads, hospital info and the
+ * newest app version. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the pictures on the hospital's server: the PNG files that HomeApi seeds into
+ * Backend.
+ */
 package com.dalberen.stub.backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's mine tab: profile, avatar upload, followed doctors and
+ * version history. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's reservations (appAppointment, approombed): prenatal
+ * checks, medical cards, B-ultrasound and bed orders. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonArray;

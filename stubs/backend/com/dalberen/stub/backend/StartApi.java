@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the hospital backend's account endpoints: check a phone, register, log in and
+ * reset a password. Registered by Backend.
+ */
 package com.dalberen.stub.backend;
 
 import com.google.gson.JsonObject;
