@@ -14,10 +14,8 @@ import java.util.List;
 public class ShareSDK {
 	/** Each share made, one per platform, in order. */
 	public static final List<Platform.ShareParams> shared = new ArrayList<>();
-	private static Context context;
 
 	public static void initSDK(Context context) {
-		ShareSDK.context = context.getApplicationContext();
 	}
 
 	/** The platforms a share goes to. */

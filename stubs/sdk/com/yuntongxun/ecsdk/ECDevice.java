@@ -33,6 +33,8 @@ public final class ECDevice {
 	/** Messages and notices for accounts not logged in here, delivered when they log in. */
 	private static final Map<String, List<Object>> mailbox = new HashMap<String, List<Object>>();
 	private static final Map<String, PersonInfo> profiles = new HashMap<String, PersonInfo>();
+	/** How many times each account saved its profile. */
+	private static final Map<String, Integer> profileSaves = new HashMap<String, Integer>();
 	private static final ECChatManager chatManager = new ECChatManager();
 	private static final ECVoIPCallManager callManager = new ECVoIPCallManager();
 	private static final ECGroupManager groupManager = new ECGroupManager();
@@ -88,7 +90,10 @@ public final class ECDevice {
 			return;
 		}
 		profiles.put(account, info);
-		listener.onSetPersonInfoComplete(new ECError(ECError.SUCCESS, ""), profiles.size());
+		Integer saves = profileSaves.get(account);
+		int version = saves == null ? 1 : saves + 1;
+		profileSaves.put(account, version);
+		listener.onSetPersonInfoComplete(new ECError(ECError.SUCCESS, ""), version);
 	}
 
 	/** Hands a message or notice to account: now if logged in here, else when it logs in. */

@@ -44,10 +44,6 @@ public class ECInitParams {
 		this.mode = mode;
 	}
 
-	public LoginMode getMode() {
-		return mode;
-	}
-
 	/** Every field is needed to log in. */
 	public boolean validate() {
 		return userid != null && !userid.isEmpty() && appKey != null && !appKey.isEmpty()

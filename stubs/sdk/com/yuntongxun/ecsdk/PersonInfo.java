@@ -8,10 +8,6 @@ package com.yuntongxun.ecsdk;
 public class PersonInfo {
 	private String nickName;
 
-	public String getNickName() {
-		return nickName;
-	}
-
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
 	}

@@ -61,10 +61,6 @@ public class ReserveTimeEntity implements Serializable {
 		return limitUser;
 	}
 
-	public void setLimitUser(int limitUser) {
-		this.limitUser = limitUser;
-	}
-
 	public boolean isRreserved() {
 		return isRreserved;
 	}

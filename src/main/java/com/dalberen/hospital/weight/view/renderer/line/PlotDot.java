@@ -22,10 +22,6 @@ public class PlotDot {
 		mStyle = style;
 	}
 
-	public XEnum.DotStyle getDotStyle() {
-		return mStyle;
-	}
-
 	public float getDotRadius() {
 		return mRadius;
 	}
