@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
  */
 public class FullyLinearLayoutManager extends LinearLayoutManager {
 
-	public FullyLinearLayoutManager(Context context) {
-		super(context);
-	}
+    public FullyLinearLayoutManager(Context context) {
+        super(context);
+    }
 }

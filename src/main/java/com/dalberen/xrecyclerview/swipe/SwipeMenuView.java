@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
  */
 public class SwipeMenuView extends LinearLayout {
 
-	public SwipeMenuView(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
+    public SwipeMenuView(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+    }
 }

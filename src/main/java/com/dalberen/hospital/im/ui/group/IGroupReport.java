@@ -11,12 +11,12 @@ import java.util.ArrayList;
  */
 public interface IGroupReport {
 
-	/** 退出了群组 */
-	void reportLogoutMessage(String groupId);
+    /** 退出了群组 */
+    void reportLogoutMessage(String groupId);
 
-	/** 加入了群组 */
-	void reportAddGroupMessage(String groupId);
+    /** 加入了群组 */
+    void reportAddGroupMessage(String groupId);
 
-	/** 查询群成员的资料，结果（头像列表 images）经 handler 送回 */
-	void reportGroupMember(ArrayList<ECGroupMember> members, Handler handler);
+    /** 查询群成员的资料，结果（头像列表 images）经 handler 送回 */
+    void reportGroupMember(ArrayList<ECGroupMember> members, Handler handler);
 }
