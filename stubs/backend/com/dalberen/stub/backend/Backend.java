@@ -38,14 +38,13 @@ public class Backend {
         Object handle(Request request) throws Exception;
     }
 
-    /** A parsed request: query, form and multipart fields in params, uploaded files in files. */
+    /** A parsed request: query, form and multipart fields in params, uploaded files in files (every part, by name). */
     public static class Request {
         public String method;
         public String path;
         public String host;
         public final Map<String, String> params = new LinkedHashMap<>();
-        public final Map<String, byte[]> files = new LinkedHashMap<>();
-        public final Map<String, String> fileNames = new LinkedHashMap<>();
+        public final Map<String, List<byte[]>> files = new LinkedHashMap<>();
         public byte[] body;
         Backend backend;
 
@@ -295,8 +294,7 @@ public class Backend {
             byte[] value = new byte[next - headEnd - 4];
             System.arraycopy(body, headEnd + 4, value, 0, value.length);
             if (fileName != null) {
-                req.files.put(name, value);
-                req.fileNames.put(name, fileName);
+                req.files.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
             } else if (name != null) {
                 req.params.put(name, new String(value, StandardCharsets.UTF_8));
             }

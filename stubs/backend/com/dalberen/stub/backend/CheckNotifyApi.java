@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -147,10 +148,12 @@ final class CheckNotifyApi {
         JsonObject doctor = MineApi.doctor(r.param("doctorId"));
         record.add("doctorName", doctor.get("doctorName"));
         record.add("hospitalName", doctor.get("hospitalName"));
-        for (byte[] image : r.files.values()) {
-            String name = "check_" + b.newId() + ".jpg";
-            b.files.put(name, image);
-            record.getAsJsonArray("attachment").add(name);
+        for (List<byte[]> images : r.files.values()) {
+            for (byte[] image : images) {
+                String name = "check_" + b.newId() + ".jpg";
+                b.files.put(name, image);
+                record.getAsJsonArray("attachment").add(name);
+            }
         }
     }
 

@@ -54,7 +54,7 @@ final class MineApi {
                 return Backend.fail(0, "no user or no image");
             }
             String name = "head_" + user.userId + "_" + b.newId() + ".jpg";
-            b.files.put(name, r.files.values().iterator().next());
+            b.files.put(name, r.files.values().iterator().next().get(0));
             profile(user).addProperty("uPhoto", name);
             return Backend.ok("paths", List.of(name));
         });

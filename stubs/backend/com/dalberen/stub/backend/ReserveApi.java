@@ -200,7 +200,7 @@ final class ReserveApi {
                 return error("上传失败");
             }
             String id = b.newId();
-            b.files.put(id, r.files.get("file"));
+            b.files.put(id, r.files.get("file").get(0));
             return Backend.ok("success", "true", "data", o("id", id));
         });
         b.routes.put("/appBedOrder/createOrder.do", r -> {

@@ -169,11 +169,11 @@ public class BluetoothBloodPressReceiver extends BroadcastReceiver {
 					LogUtil.e(TAG, "463==="+data[i]);
 				}
 				// getShort above logs once more for the same bytes.
-				String result2 = "高压："+getShort(data, 8)+" 低："+data[10]+" 心："+data[11];
+				String result2 = "高压："+getShort(data, 8)+" 低："+(data[10] & 0xFF)+" 心："+(data[11] & 0xFF);
 				BleBloodPressEntity entity = new BleBloodPressEntity();
-				entity.setDiatolic(String.valueOf(data[10]));
+				entity.setDiatolic(String.valueOf(data[10] & 0xFF));
 				entity.setSystolic(String.valueOf(getShort(data, 8)));
-				entity.setHeartRate(String.valueOf(data[11]));
+				entity.setHeartRate(String.valueOf(data[11] & 0xFF));
 				entity.setPackType(5);
 				if (mCallBack != null) {
 					mCallBack.reshView(entity, "com.dalberen.qinzhou.ACTION_DATA_AVAILABLE");

@@ -150,8 +150,8 @@ public class BluetoothBodyTemperatureReceiver extends BroadcastReceiver {
 				bleBodyTemperatureEntity.setTemperature(temperature);
 			}
 			
-			// 43 keeps Celsius. 46 converts Fahrenheit, e.g. "98.6" gives (98.6-32)/1.8 = 37.0,
-			// and leaves the unit unset. Errors skip the conversion because no temperature was
+			// 43 keeps Celsius. 46 converts Fahrenheit to Celsius, e.g. "98.6" gives (98.6-32)/1.8 = 37.0.
+			// Errors skip the conversion because no temperature was
 			// set. parseDouble throws NumberFormatException if the decoded text is not numeric.
 			if (unit.equals("43")) {
 				bleBodyTemperatureEntity.setUnit("°C");
@@ -159,6 +159,7 @@ public class BluetoothBodyTemperatureReceiver extends BroadcastReceiver {
 				//华氏度转换为摄氏度
 				double temper =(Double.parseDouble(bleBodyTemperatureEntity.getTemperature())-32)/1.8;
 				bleBodyTemperatureEntity.setTemperature(String.format("%.1f", temper));
+				bleBodyTemperatureEntity.setUnit("°C");
 			}
 			
 			if (callBack != null) {

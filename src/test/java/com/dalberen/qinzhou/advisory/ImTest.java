@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 /** IM login and reconnect, group invites, and rating my consultations. */
@@ -119,11 +120,18 @@ public class ImTest extends AppTestBase {
 		ask.addProperty("doctorId", "d1");
 		ask.addProperty("doctorName", "李敏");
 		ask.addProperty("type", "t");
-		ask.addProperty("startDate", 1780000000000L);
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2026, Calendar.JUNE, 1, 15, 20, 0);
+		ask.addProperty("startDate", afternoon.getTimeInMillis());
+		ask.addProperty("endDate", afternoon.getTimeInMillis() + 40 * 60000L);
 		ask.addProperty("hasEvaluate", 0);
 		user.list("asks").add(ask);
 		Activity mine = Robolectric.buildActivity(MyAdvisoryIndexActivity.class).setup().get();
 		View comment = AdvisoryTest.rows(mine, R.id.list_my_advisory, R.id.tv_item_advisory_comment).get(0);
+		assertEquals("2026-06-01 15:20", ((TextView) AdvisoryTest.rows(mine, R.id.list_my_advisory,
+				R.id.tv_item_advisory_start_time).get(0)).getText().toString());
+		assertEquals("2026-06-01 16:00", ((TextView) AdvisoryTest.rows(mine, R.id.list_my_advisory,
+				R.id.tv_item_advisory_end_time).get(0)).getText().toString());
 		comment.performClick();
 		Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
 

@@ -136,10 +136,10 @@ public class DetectMeasureTest extends AppTestBase {
         host.send("1002", "55 10 00 00 00 01 00 00 00 00");
         host.send("1002", "55 08 02 00 00 00 96 00");
         assertEquals("150", text(screen, R.id.tv_air_press));
-        host.send("1002", "55 0F 03 00 00 00 00 00 91 00 55 48 00");
+        host.send("1002", "55 0F 03 00 00 00 00 00 91 00 55 83 00"); // a pulse of 131: past a signed byte
         assertEquals("145", text(screen, R.id.tv_systolic));
         assertEquals("85", text(screen, R.id.tv_diastolic));
-        assertEquals("72", text(screen, R.id.tv_heartrate));
+        assertEquals("131", text(screen, R.id.tv_heartrate));
         assertEquals("单纯收缩期\n高血压", text(screen, R.id.tv_air_press));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_result_arrow_level_1).getVisibility());
 
@@ -148,7 +148,7 @@ public class DetectMeasureTest extends AppTestBase {
         JsonObject saved = user.list("bloodPress").get(0).getAsJsonObject();
         assertEquals("145", saved.get("systolic").getAsString());
         assertEquals("85", saved.get("diastolic").getAsString());
-        assertEquals("72", saved.get("heartrate").getAsString());
+        assertEquals("131", saved.get("heartrate").getAsString());
 
         View ask = screen.findViewById(R.id.bt_ask);
         assertEquals(View.VISIBLE, ask.getVisibility());

@@ -93,6 +93,7 @@ public class DetectReceiversTest extends AppTestBase {
         assertTrue(got.get(1).isError());
         assertNull(got.get(1).getTemperature());
         assertEquals("37.0", got.get(2).getTemperature());
+        assertEquals("°C", got.get(2).getUnit());
         assertTrue(!got.get(2).isBody() && !got.get(2).isError());
         assertTrue(got.get(3).isError());
     }

@@ -17,7 +17,7 @@ public class MyAdivisoryEntity extends MyDoctorInfoEntity implements Serializabl
      */
     private static final long serialVersionUID = 1L;
     
-    private final String DATE_FORMATE = "yyyy-MM-dd hh:mm"; 
+    private final String DATE_FORMATE = "yyyy-MM-dd HH:mm"; 
     /**
      * Type codes are compared ignoring case. The submit screen shows text and image the same way.
      */
