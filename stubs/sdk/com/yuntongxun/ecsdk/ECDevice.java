@@ -90,9 +90,7 @@ public final class ECDevice {
 			return;
 		}
 		profiles.put(account, info);
-		Integer saves = profileSaves.get(account);
-		int version = saves == null ? 1 : saves + 1;
-		profileSaves.put(account, version);
+		int version = profileSaves.merge(account, 1, Integer::sum);
 		listener.onSetPersonInfoComplete(new ECError(ECError.SUCCESS, ""), version);
 	}
 

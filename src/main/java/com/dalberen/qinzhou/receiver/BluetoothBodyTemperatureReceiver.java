@@ -151,8 +151,7 @@ public class BluetoothBodyTemperatureReceiver extends BroadcastReceiver {
 			}
 			
 			// 43 keeps Celsius. 46 converts Fahrenheit to Celsius, e.g. "98.6" gives (98.6-32)/1.8 = 37.0.
-			// Errors skip the conversion because no temperature was
-			// set. parseDouble throws NumberFormatException if the decoded text is not numeric.
+			// Errors skip the conversion because no temperature was set. parseDouble throws NumberFormatException if the decoded text is not numeric.
 			if (unit.equals("43")) {
 				bleBodyTemperatureEntity.setUnit("°C");
 			}else if (unit.equals("46")&&!bleBodyTemperatureEntity.isError()) {

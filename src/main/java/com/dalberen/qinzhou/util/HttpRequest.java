@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -34,7 +35,7 @@ public class HttpRequest {
 	public static HttpRequest post(Context context, String url, String params) {
 		HttpRequest request = new HttpRequest();
 		request.execute(url, "POST", "application/x-www-form-urlencoded",
-				(params == null ? "" : params).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				(params == null ? "" : params).getBytes(StandardCharsets.UTF_8));
 		return request;
 	}
 
