@@ -2,8 +2,7 @@ package com.dalberen.qinzhou.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -25,15 +24,27 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * The hint disappears while the field has the focus and comes back when it leaves. Only its colour
-	 * changes: callers read the hint (a unit) to strip it from the value.
+	 * While the field has the focus, its text is the bare number and its unit shows as the hint; when it
+	 * leaves, a number that is not empty gets its unit back, as CheckingHeaderView.initResultData writes it.
 	 */
 	public static void setHintOnFocusListener(final EditText editText) {
-		final ColorStateList hintColors = editText.getHintTextColors();
 		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				editText.setHintTextColor(hasFocus ? ColorStateList.valueOf(Color.TRANSPARENT) : hintColors);
+				CharSequence hint = editText.getHint();
+				if (TextUtils.isEmpty(hint)) {
+					return;
+				}
+				String value = editText.getText().toString();
+				int index = value.indexOf(hint.toString());
+				if (index > -1) {
+					value = value.substring(0, index);
+				}
+				if (!hasFocus && value.length() > 0) {
+					value += hint;
+				}
+				editText.setText(value);
+				editText.setSelection(value.length());
 			}
 		});
 	}

@@ -138,7 +138,9 @@ public class CheckNotifyTest extends AppTestBase {
 		ViewGroup wheel = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.wv_check_notify_add)).getChildAt(0);
 		wheel.getChildAt(2).performClick(); // offset row, then 李敏, 王芳: pick the second doctor
 		dialog.findViewById(R.id.tv_dialog_check_add_confirm).performClick();
-		((EditText) screen.findViewById(R.id.et_check_notify_checking_weight)).setText(weight);
+		EditText field = (EditText) screen.findViewById(R.id.et_check_notify_checking_weight);
+		field.requestFocus(); // typed as a user does: tap the field, type after its text
+		field.append(weight);
 		screen.findViewById(R.id.rb_check_notify_checking_well).performClick();
 		screen.findViewById(R.id.rb_check_notify_checking_no_exception).performClick();
 		screen.findViewById(R.id.btn_check_notify_checking_save).performClick();
@@ -226,8 +228,9 @@ public class CheckNotifyTest extends AppTestBase {
 
 		EditText weight = (EditText) screen.findViewById(R.id.et_check_notify_checking_weight);
 		assertEquals("52kg", weight.getText().toString());
-		weight.requestFocus(); // the number is edited with the field's focus; the shown unit stays
-		weight.setText("53.5kg");
+		weight.requestFocus(); // the number stands bare while it is edited
+		assertEquals("52", weight.getText().toString());
+		weight.setText("53.5");
 		screen.findViewById(R.id.btn_check_notify_checking_save).performClick();
 		JsonObject record = user.data.getAsJsonObject("outpatients").getAsJsonObject("2");
 		await(() -> "53.5".equals(record.get("weight").getAsString()));
