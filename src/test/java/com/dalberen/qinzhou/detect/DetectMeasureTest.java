@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -191,7 +192,9 @@ public class DetectMeasureTest extends AppTestBase {
         FetalHeartLineChartView chart = screen.findViewById(R.id.charview_fetal_heart);
         assertEquals(List.of(140.0), chart.getChartData());
 
-        Thread.sleep(1200);
+        // stopped a little over one second after the first reading, however slow the machine
+        long first = ReflectionHelpers.<Long>getField(screen, "mRecordTime");
+        Thread.sleep(Math.max(0, first + 1100 - System.currentTimeMillis()));
         circle.performClick();
         // two kept samples (every fourth reading) of 140 in one second: above the highest
         // sample, so the baseline is their sum over the samples plus one
