@@ -43,6 +43,7 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 	public static final String KEY_RESULT = "picker_result";
 
 	private static final int REQUEST_CAMERA = 1;
+	private static final String KEY_CAMERA_PATH = "camera_path";
 
 	private boolean showCamera;
 	private boolean single;
@@ -57,6 +58,9 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
+		}
 		setContentView(R.layout.picker_activity_photo_picker);
 		showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
 		single = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_SINGLE;
@@ -137,9 +141,15 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CAMERA_PATH, cameraPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && new File(cameraPath).exists()) {
+		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraPath != null && new File(cameraPath).exists()) {
 			ArrayList<String> result = new ArrayList<String>();
 			result.add(cameraPath);
 			finishWith(result);
