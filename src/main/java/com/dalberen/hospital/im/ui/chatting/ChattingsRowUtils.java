@@ -52,13 +52,13 @@ public class ChattingsRowUtils {
 					: ChattingRowType.DESCRIPTION_ROW_TRANSMIT.getId();
 		} else if (datatype == Type.VOICE) {// 语音
 			return (mDirection == Direction.RECEIVE) ? ChattingRowType.VOICE_ROW_RECEIVED.getId()
-					: ChattingRowType.VOICE_ROW_RECEIVED.getId();
+					: ChattingRowType.VOICE_ROW_TRANSMIT.getId();
 		} else if (datatype == Type.FILE || datatype == Type.VIDEO) {// 文件
 			return (mDirection == Direction.RECEIVE) ? ChattingRowType.FILE_ROW_RECEIVED.getId()
-					: ChattingRowType.FILE_ROW_RECEIVED.getId();
+					: ChattingRowType.FILE_ROW_TRANSMIT.getId();
 		} else if (datatype == Type.IMAGE) {// 图片
 			return (mDirection == Direction.RECEIVE) ? ChattingRowType.IMAGE_ROW_RECEIVED.getId()
-					: ChattingRowType.IMAGE_ROW_RECEIVED.getId();
+					: ChattingRowType.IMAGE_ROW_TRANSMIT.getId();
 		} else if (datatype == Type.LOCATION) {// 位置
 			return (mDirection == Direction.RECEIVE) ? ChattingRowType.LOCATION_ROW_RECEIVED.getId()
 					: ChattingRowType.LOCATION_ROW_TRANSMIT.getId();
