@@ -85,6 +85,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         holder.tvName.setText(entity.getDisplayName());
         // images is matched to data by position and may be shorter. Rows with no entry or an empty
         // entry make no image load call.
+        ImageLoader.getInstance().cancelDisplayTask(holder.iv);
+        holder.iv.setImageResource(R.drawable.im_icon_chatting_user_avatar);
         if(images != null && images.size()-1 >= position){
             String imgUrl = images.get(position);
             if(!TextUtils.isEmpty(imgUrl)){
