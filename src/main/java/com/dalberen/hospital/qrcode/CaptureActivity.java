@@ -27,6 +27,7 @@ public abstract class CaptureActivity extends Activity implements SurfaceHolder.
 	private Camera camera;
 	private SurfaceHolder holder;
 	private boolean handled;
+	private boolean hasSurface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,13 @@ public abstract class CaptureActivity extends Activity implements SurfaceHolder.
 			return;
 		}
 		camera.setPreviewCallback(this);
+		if (hasSurface) {
+			try {
+				camera.setPreviewDisplay(holder);
+			} catch (IOException e) {
+				LogUtil.e(e);
+			}
+		}
 		camera.startPreview();
 	}
 
@@ -65,6 +73,7 @@ public abstract class CaptureActivity extends Activity implements SurfaceHolder.
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
+		hasSurface = true;
 		if (camera != null) {
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
@@ -80,6 +89,7 @@ public abstract class CaptureActivity extends Activity implements SurfaceHolder.
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+		hasSurface = false;
 	}
 
 	/** Decodes one preview frame (NV21: its first width x height bytes are the luminance). */
