@@ -205,6 +205,8 @@ public class BloodGluMealAfAreaChartView extends ChartView implements Runnable {
         mChartBindData.clear();
         mChartBindData.addAll(data);
         chartMonthLabels(labels);
+        mDataDate.clear();
+        mDataDate.addAll(dates);
         invalidate();
     }
 
