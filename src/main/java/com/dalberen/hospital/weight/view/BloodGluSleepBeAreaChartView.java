@@ -277,7 +277,7 @@ public class BloodGluSleepBeAreaChartView extends ChartView implements Runnable 
 
     private void triggerClick(float x, float y) {
         // A null record means no data point was hit. The point's child index also selects its
-        // date, so dates must cover every plotted point.
+        // date, so a point with no entry in dates shows no tooltip.
         PointPosition record = chart.getPositionRecord(x, y);
         /** 判断是否有点击到数据点 */
         if (null == record)
@@ -285,6 +285,8 @@ public class BloodGluSleepBeAreaChartView extends ChartView implements Runnable 
         AreaData lData = mDataset.get(record.getDataID());
         Double d = (Double) lData.getLinePoint().get(record.getDataChildID());
 
+        if (record.getDataChildID() >= mDataDate.size())
+            return;
         String temp = mDataDate.get(record.getDataChildID());
         chart.getToolTip().hideBackground();
         chart.getToolTip().setCurrentXY(record.getPosition().x, record.getPosition().y);
