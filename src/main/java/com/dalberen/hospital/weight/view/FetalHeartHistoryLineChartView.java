@@ -253,6 +253,9 @@ public class FetalHeartHistoryLineChartView extends ChartView{
         // Always returning true keeps the rest of the gesture (move, up) coming to this view,
         // which the horizontal pan relies on.
         super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            triggerClick(event.getX(), event.getY());
+        }
         return true;
     }
 
