@@ -64,6 +64,7 @@ public class DataAxis extends Axis {
 	/** 标签在轴线左侧(LEFT)还是右侧(RIGHT) */
 	public void setHorizontalTickAlign(Paint.Align align) {
 		mTickAlign = align;
+		mTickLabelPaint.setTextAlign(align == Paint.Align.RIGHT ? Paint.Align.LEFT : Paint.Align.RIGHT);
 	}
 
 	public void setLabelFormatter(IFormatterTextCallBack formatter) {
