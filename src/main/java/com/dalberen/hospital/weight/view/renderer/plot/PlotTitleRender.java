@@ -37,9 +37,9 @@ public class PlotTitleRender extends PlotTitle {
 					break;
 				case MIDDLE:
 					// MIDDLE centres the combined title and subtitle height in the band above the
-					// plot. For example, chartTop 0, plotTop 60 and heights 20 and 10 give 30 - 15
-					// = 15.
-					titleY = Math.round((pcHeight / 2 + chartTop - totalHeight / 2));
+					// plot. For example, chartTop 0, plotTop 60 and heights 20 and 10 give a block
+					// top of 30 - 15 = 15 and a title baseline of 15 + 20 = 35.
+					titleY = Math.round((pcHeight / 2 + chartTop - totalHeight / 2 + fontHeight));
 					break;
 				case BOTTOM:
 					titleY = plotTop - fontHeight;
