@@ -221,10 +221,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    public void onReceive(Context context, Intent intent) {  
 	    	String action = intent.getAction();
 	        if(ACTION_SETPAGE.equals(action)) {
-	            // A missing extra yields -1 and is ignored; any other value is passed on
-	            // unchecked.
+	            // A missing extra yields -1 and is ignored, as is any value outside the
+	            // tab positions.
 	            int index = intent.getIntExtra("ACTION_PAGEINDEX", -1);
-	            if(index != -1) {
+	            if(index >= TAB_INDEX_HOME && index <= TAB_INDEX_MINE) {
 	                setCurrentPage(index);
 	            }
 	        }
