@@ -503,6 +503,11 @@ public class MainClassFragment extends BaseFragment implements View.OnClickListe
 
 	private void getArticleData(final int type) {
 		if (!NetUtil.isConnected(getContext())) {
+			if (type == GET_DATA_TYPE_PULL_TO_REFRESH) {
+				mLvArticles.refreshComplete();
+			} else if (type == GET_DATA_TYPE_LOAD_MORE) {
+				mLvArticles.loadMoreComplete();
+			}
 			loadingFail();
 			return;
 		}
@@ -516,7 +521,8 @@ public class MainClassFragment extends BaseFragment implements View.OnClickListe
 		ClassEduLogic eduLogic = new ClassEduLogic();
 		System.out.println("mlastTime is " + mLastTime);
 		int pageSizeTemp = PAGESIZE;
-		eduLogic.requestEduClassList(getContext(), keyWords, eduId, pageNum,
+		eduLogic.requestEduClassList(getContext(), keyWords, eduId,
+				type == GET_DATA_TYPE_PULL_TO_REFRESH ? 0 : pageNum,
 				pageSizeTemp, false,
 				new NetCallBack<ClassEduLogic.ClassEduArticleResult>() {
 					@Override
@@ -555,9 +561,10 @@ public class MainClassFragment extends BaseFragment implements View.OnClickListe
 								return;
 							}
 							mLastTime = articleResult.systemTime;
-							// Refreshed items are put ahead of the existing ones. The stored list
+							// Refreshed items replace the existing ones. The stored list
 							// keeps only this latest page, and paging restarts so load-more next
 							// asks for page 1.
+							mArticleList.clear();
 							mArticleList.addAll(0, result);
 							if (articleDeadList == null) {
 								articleDeadList = new DeadList<ClassEduArticleEntity>(
