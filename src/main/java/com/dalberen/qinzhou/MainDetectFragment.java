@@ -121,7 +121,7 @@ public class MainDetectFragment extends BaseFragment implements View.OnClickList
                 {
                     Intent intent = new Intent(getActivity(), DetBLEWristStrapActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("device_type", "fetal_heart");
+                    intent.putExtra("device_type", "wrist_strap");
                     startActivity(intent);
                 }
                 else if(keyStr.equals(LABELS[4]))
