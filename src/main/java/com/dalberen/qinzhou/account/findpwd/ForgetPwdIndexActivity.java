@@ -223,7 +223,7 @@ public class ForgetPwdIndexActivity extends BaseActivity implements
 	private void startNextActivity() {
 		Intent intent = new Intent(this, ForgetPwdResetActivity.class);
 		intent.putExtra(ForgetPwdResetActivity.PHONE_NUMBER_RESET_KEY,
-				phoneNumber);
+				sendPhoneNumber);
 		startActivityForResult(intent, REQUESTCODE_FORGET_PWD_RESET);
 	}
 }
