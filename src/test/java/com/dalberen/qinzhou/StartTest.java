@@ -189,4 +189,15 @@ public class StartTest extends AppTestBase {
 		assertEquals("13800005555", shadowOf(index).getNextStartedActivityForResult().intent
 				.getStringExtra(ForgetPwdResetActivity.PHONE_NUMBER_RESET_KEY));
 	}
+
+	@Test
+	public void registeringGoesOnWithThePhoneTheCodeWentTo() {
+		RegisterIndexActivity index = Robolectric.buildActivity(RegisterIndexActivity.class).setup().get();
+		String code = requestCode(index, "13800006666");
+		mistypeThenRetype(index, "13800006666");
+		type(index, R.id.register_validate_code_input, code);
+		index.findViewById(R.id.deer_register_next_btn).performClick();
+		assertEquals("13800006666", shadowOf(index).getNextStartedActivityForResult().intent
+				.getStringExtra(RegisterInfoActivity.PHONE_NUMBER_KEY));
+	}
 }

@@ -198,7 +198,7 @@ public class RegisterIndexActivity extends BaseActivity implements
 
 	private void startNextActivity() {
 		Intent intent = new Intent(this, RegisterInfoActivity.class);
-		intent.putExtra(RegisterInfoActivity.PHONE_NUMBER_KEY, phoneNumber);
+		intent.putExtra(RegisterInfoActivity.PHONE_NUMBER_KEY, sendPhoneNumber);
 		startActivityForResult(intent, REQUEST_CODE_REGISTER_INFO);
 	}
 
