@@ -1,6 +1,7 @@
 package com.dalberen.qinzhou.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +34,8 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
     private DisplayImageOptions mOption;
 
     /**
-     * Green marks values below the normal band and red marks values above it. A color is set only
-     * for out-of-band values.
+     * Green marks values below the normal band and red marks values above it. Values inside the
+     * band get the cell's original color back.
      */
     private int mColorRed = Color.rgb(253, 19, 19);
     private int mColorGreen = Color.rgb(38, 194, 207);
@@ -117,6 +118,7 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
             setTextViewEmpty(holder.tvValue5);
             setTextViewEmpty(holder.tvValue6);
             setTextViewEmpty(holder.tvValue7);
+            holder.itemView.setOnClickListener(null);
         }
         else {
             // The cast requires the map to be a LinkedTreeMap, the type Gson builds for untyped
@@ -154,9 +156,12 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
 
     /**
      * Cell checkType reads the key String.valueOf(checkType), so 3 reads "3". A missing key gives
-     * -1, meaning no reading: no text is set and no arrow or color changes.
+     * -1, meaning no reading: the cell's text and arrow are cleared.
      */
     private void setTextView(TextView tv, int checkType, LinkedTreeMap<String, BloodGluEntity> map) {
+        if (tv.getTag() == null) {
+            tv.setTag(tv.getTextColors());
+        }
         double glu;
         if (map.get(String.valueOf(checkType)) == null) {
             glu = -1;
@@ -168,6 +173,9 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
         if (glu != -1) {
             // A double prints with a decimal point, so 5 becomes "5.0".
             tv.setText(String.valueOf(glu));
+        }
+        else {
+            setTextViewEmpty(tv);
         }
         // Types 0, 1, 3, 5 and 7 use the 3.9–6.1 band, and types 2, 4 and 6 use 4.4–7.8. Both ends
         // of a band count as normal, so 6.1 shows no arrow while 6.2 shows red with an up arrow.
@@ -185,6 +193,7 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
                         tv.setCompoundDrawables(mDrawableDown, null, null, null);
                     }
                     else if (glu >= 3.9 && glu <= 6.1) {
+                        tv.setTextColor((ColorStateList) tv.getTag());
                         tv.setCompoundDrawables(null, null, null, null);
                     }
                     else if (glu > 6.1) {
@@ -203,6 +212,7 @@ public class BloodGluListAdapter extends RecyclerView.Adapter<BloodGluListAdapte
                         tv.setCompoundDrawables(mDrawableDown, null, null, null);
                     }
                     else if (glu >= 4.4 && glu <= 7.8) {
+                        tv.setTextColor((ColorStateList) tv.getTag());
                         tv.setCompoundDrawables(null, null, null, null);
                     }
                     else if (glu > 7.8) {
