@@ -171,6 +171,9 @@ public class AdvisoryDocDetailActivity extends BaseActivity implements
 		// Offline, no request is made; the head view gets the current count and the network error
 		// text.
 		if(!NetUtil.isConnected(AdvisoryDocDetailActivity.this)){
+			if (type == GET_DATA_TYPE_LOAD_MORE) {
+				mLvComment.loadMoreComplete();
+			}
 			headView.loadingFail(commentList.size(), getResources().getString(R.string.deer_net_err));
 		}else{
 			if(type == GET_DATA_TYPE_NORMAL){
