@@ -217,6 +217,11 @@ public class AdvisoryDoctorFragment extends BaseFragment{
 		// When offline, every type goes to the failure view without a request, and beginSize is
 		// left unchanged.
 		if (!NetUtil.isConnected(getContext())) {
+			if(type == GET_DATA_TYPE_PULL_TO_REFRESH){
+				mLvAdvisoryDoc.refreshComplete();
+			}else if(type == GET_DATA_TYPE_LOAD_MORE){
+				mLvAdvisoryDoc.loadMoreComplete();
+			}
 			loadingFail();
 		}else{
 			// Normal loads and pull-to-refresh restart paging at offset 0. Load-more keeps the
