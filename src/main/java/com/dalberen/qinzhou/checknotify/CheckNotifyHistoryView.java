@@ -174,6 +174,7 @@ public class CheckNotifyHistoryView {
     }
 
     private void initResultData(CheckNotifyEntity entity) {
+        resultEntityList.clear();
         // This order is the display order in the three-column grid: weight, waist and heart rate
         // on the first row, the two blood pressures and womb height on the second.
         resultEntityList.add(new CheckNotifyResultEntity("体重", "kg", entity.getOutpatient().getWeight()));
@@ -204,10 +205,12 @@ public class CheckNotifyHistoryView {
             reportAdater.notifyDataSetChanged();
         } else {
             tvEmptyReports.setVisibility(View.VISIBLE);
+            reportAdater.notifyDataSetChanged();
         }
     }
 
     private void initDocumentsData(List<String> attachmentList) {
+        documentsList.clear();
         if (attachmentList != null && attachmentList.size() != 0) {
             tvEmptyDocuments.setVisibility(View.GONE);
             for (int i = 0; i < attachmentList.size(); i++) {
@@ -218,6 +221,7 @@ public class CheckNotifyHistoryView {
             documentImageAdapter.notifyDataSetChanged();
         } else {
             tvEmptyDocuments.setVisibility(View.VISIBLE);
+            documentImageAdapter.notifyDataSetChanged();
         }
     }
 
