@@ -221,6 +221,7 @@ public class CheckNotifyIndexActivity extends BaseActivity implements View.OnCli
 
 	private void addCheckingView(CheckNotifyEntity entity,int type){
 		if(checkingView != null)
+		checkingView.stopTimerRx();
 		checkingView = null;
 		if(entity!=null){
 			// An empty OutPatient is filled in so the getOutpatient() calls below can't be null.
@@ -491,6 +492,7 @@ public class CheckNotifyIndexActivity extends BaseActivity implements View.OnCli
 		}
 		if(selectTime >= mTimes){	// 显示功能界面
 			if(checkingView !=null){
+				checkingView.stopTimerRx();
 				checkingView = null;
 			}
 			expandInfoEnd();
@@ -893,6 +895,9 @@ public class CheckNotifyIndexActivity extends BaseActivity implements View.OnCli
 			// before today. An empty item list counts as all done, but a null list does not.
 			if((itemList!=null && isChecked) || tempTime){
 				// This is cleared so expandInfoEnd skips the checking-view header handling.
+				if(checkingView != null){
+					checkingView.stopTimerRx();
+				}
 				checkingView = null;
 				expandInfoEnd();
 				addHistoryView(result);
