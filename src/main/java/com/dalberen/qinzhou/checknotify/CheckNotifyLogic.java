@@ -620,11 +620,12 @@ public class CheckNotifyLogic {
 
 			int hasPay = JsonParseUtil.parseInt(jsonObject2, "hasPay");
 			entity.setHasPay(hasPay);
+			List<CheckListEntity> checkListEntities = null;
 			
 			if (jsonObject2.has("antenatalItems")) {
 				if (jsonObject2.get("antenatalItems").equals(JSONObject.NULL)) {
 				} else {
-					List<CheckListEntity> checkListEntities = GsonUtil.jsonToList(jsonObject2.getJSONArray("antenatalItems")
+					checkListEntities = GsonUtil.jsonToList(jsonObject2.getJSONArray("antenatalItems")
 							.toString(), new TypeToken<List<CheckListEntity>>() {}.getType());
 					entity.setAntenatalItems(checkListEntities );
 				}
@@ -637,9 +638,13 @@ public class CheckNotifyLogic {
 					return entity;
 				} else {
 					// When an outpatient exists, this new object is what gets returned. The hasPay
-					// and antenatalItems set on the outer entity above are not carried over to it.
+					// and antenatalItems parsed above are carried over to it.
 					CheckNotifyHistoryEntity entity1 = GsonUtil.jsonToBean(jsonObject2.getJSONObject("outpatient").toString(), CheckNotifyHistoryEntity.class);
 					entity1.setHasOutpatient(hasOutpatient);
+					entity1.setHasPay(hasPay);
+					if (checkListEntities != null) {
+						entity1.setAntenatalItems(checkListEntities);
+					}
 					
 					if (jsonObject2.has("reports")) {
 						if (jsonObject2.get("reports").equals(JSONObject.NULL)) {
