@@ -103,7 +103,7 @@ public class CheckTimesGalleryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Positions run far beyond the list so the gallery scrolls endlessly. getItem wraps them.
-		return Integer.MAX_VALUE;
+		return list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
