@@ -180,9 +180,9 @@ public class CheckingView implements View.OnClickListener {
 		if (entity.getTime() == times) {
 			mCheckList.addAll(entity.getAntenatalItems());
 			sortList();
-			// Type 1 gets no adapter in hideViewByType, so the refresh is skipped for it.
+			// Types 1 and 4 get no adapter in hideViewByType, so the refresh is skipped for them.
 			if (mType != TYPE_UPDATE_CHECK_NOTIFY
-					) {
+					&& mType != 4) {
 				((CheckNotifyAdapter) mLvCheckItem.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -584,9 +584,11 @@ public class CheckingView implements View.OnClickListener {
 											if(result.getAntenatalItems() != null){
 												mCheckList.clear();
 												mCheckList.addAll(result.getAntenatalItems());
-												((CheckNotifyAdapter) mLvCheckItem
-														.getAdapter())
-														.notifyDataSetChanged();
+												if (mLvCheckItem.getAdapter() != null) {
+													((CheckNotifyAdapter) mLvCheckItem
+															.getAdapter())
+															.notifyDataSetChanged();
+												}
 											}
 
 											
@@ -608,6 +610,7 @@ public class CheckingView implements View.OnClickListener {
 		if (mSubscription != null && mSubscription.isUnsubscribed() == false) {
 			mSubscription.unsubscribe();
 		}
+		mSubscription = null;
 	}
 
 	/**
