@@ -166,6 +166,9 @@ public class ClassHealthyArticlesFragment extends Fragment {
 		// Without a connection every request type ends in the failure view. Only the initial load
 		// switches the view to loading.
 		if (!NetUtil.isConnected(getActivity())) {
+			if (type == GET_DATA_TYPE_LOAD_MORE) {
+				mLvArticles.loadMoreComplete();
+			}
 			loadingFail();
 		} else {
 			if (type == GET_DATA_TYPE_NORMAL) {
