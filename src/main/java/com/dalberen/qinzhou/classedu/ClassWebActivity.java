@@ -91,7 +91,11 @@ public class ClassWebActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void reload() {
 		isError = false;
-		mWebView.reload();
+		if ("wiki".equals(mLabel) && mWebView.getUrl() == null) {
+			getWikiUrl();
+		} else {
+			mWebView.reload();
+		}
 		loadingView.onLoading();
 	}
 
@@ -377,8 +381,9 @@ public class ClassWebActivity extends BaseActivity implements OnClickListener {
 		String refId = "";
 		if (TextUtils.isEmpty(mArticleEntity.getEduId())) {
 			type = "y";
-			// Here any non-empty type selects contentId, not only "y".
-			if (!TextUtils.isEmpty(mArticleEntity.getType())) {
+			// As in checkCollection, only type "y" selects contentId.
+			if (!TextUtils.isEmpty(mArticleEntity.getType())
+					&& "y".equalsIgnoreCase(mArticleEntity.getType())) {
 				refId = mArticleEntity.getContentId();
 			} else {
 				refId = String.valueOf(mArticleEntity.getId());

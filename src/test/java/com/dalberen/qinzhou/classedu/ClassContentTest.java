@@ -173,4 +173,16 @@ public class ClassContentTest extends AppTestBase {
 		String tip = failed.getString(R.string.deer_error_tip_default);
 		await(() -> tip.equals(((TextView) failed.findViewById(R.id.tv_loading_fail_tips)).getText().toString()));
 	}
+
+	@Test
+	public void aFailedWikiLoadIsRetried() {
+		loggedIn("13900000028", "pw");
+		Backend.Handler wikiUrl = backend.routes.remove("/appotherrequest/yituquanke.do");
+		Intent open = new Intent(context(), ClassWebActivity.class).putExtra("CLASS_EDU_LABEL", "wiki");
+		ClassWebActivity wiki = Robolectric.buildActivity(ClassWebActivity.class, open).setup().get();
+		await(() -> wiki.findViewById(R.id.tv_loading_reload).isShown());
+		backend.routes.put("/appotherrequest/yituquanke.do", wikiUrl);
+		wiki.findViewById(R.id.loading_fail_layout).performClick();
+		await(() -> "http://app.client.example/appsearchengine/content.do".equals(loaded(wiki)));
+	}
 }
