@@ -234,6 +234,11 @@ public class MyClassListActivity extends BaseActivity implements View.OnClickLis
     private void getClassData(final int type) {
         // check net
         if (!NetUtil.isConnected(mContext)) {
+            if (type == GET_DATA_TYPE_PULL_TO_REFRESH) {
+                recyclerView.refreshComplete();
+            } else if (type == GET_DATA_TYPE_LOAD_MORE) {
+                recyclerView.loadMoreComplete();
+            }
             loadingFail();
             return;
         }
