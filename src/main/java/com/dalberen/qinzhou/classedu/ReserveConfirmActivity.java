@@ -80,11 +80,11 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         String priceStr = decimalFormat.format(payValue);
         SpannableString spannableString = new SpannableString(classEntity.getMonetaryUnit() + priceStr);
         // Only the integer part is enlarged. The span runs from the end of the currency unit to
-        // just before the last dot. For example, with a one-character unit and "12.50", it covers
+        // just before the last decimal separator. For example, with a one-character unit and "12.50", it covers
         // indices 1 to 3, so "12" is scaled by 17/12 while the unit and ".50" keep the base size.
         spannableString.setSpan(new RelativeSizeSpan(17f / 12),
                 classEntity.getMonetaryUnit().length(),
-                classEntity.getMonetaryUnit().length() + priceStr.lastIndexOf("."),
+                classEntity.getMonetaryUnit().length() + priceStr.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setVisibility(View.GONE);
         price.setText(spannableString);

@@ -129,6 +129,21 @@ public class ClassLessonTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "de-h2000dp")
+	public void theConfirmScreenOpensWhereTheDecimalSeparatorIsAComma() {
+		loggedIn("13900000007", "pw");
+		ClassEntity lesson = new ClassEntity();
+		lesson.setLessonId("L1");
+		lesson.setAmount(12.5);
+		ReserveTimeEntity time = new ReserveTimeEntity();
+		time.setLessonTimeId("101");
+		Intent intent = new Intent(context(), ReserveConfirmActivity.class)
+				.putExtra("class_offline_entity", lesson).putExtra("class_offline_reserve_time", time);
+		ReserveConfirmActivity confirm = Robolectric.buildActivity(ReserveConfirmActivity.class, intent).setup().get();
+		assertEquals("¥12,50", ((TextView) confirm.findViewById(R.id.tv_price)).getText().toString());
+	}
+
+	@Test
 	public void aReservationIsCancelledOnceAndItsPlaceFreed() {
 		Backend.User user = loggedIn("13900000006", "pw");
 		JsonObject r = new JsonObject();
