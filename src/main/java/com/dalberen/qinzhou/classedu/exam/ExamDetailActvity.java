@@ -103,7 +103,9 @@ public class ExamDetailActvity extends BaseActivity implements View.OnClickListe
 			// instance. Assigning a new list to the field would leave the adapter showing the old
 			// one.
 			userLessonExams.clear();
-			userLessonExams.addAll(entity.getUserLessonExams());
+			if (entity.getUserLessonExams() != null) {
+				userLessonExams.addAll(entity.getUserLessonExams());
+			}
 
 			questionAdapter.notifyDataSetChanged();
 
