@@ -2,6 +2,7 @@ package com.dalberen.qinzhou.classedu.exam;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 
 import com.dalberen.qinzhou.account.AccountEntity;
 import com.dalberen.qinzhou.net.NetCallBack;
@@ -39,7 +40,7 @@ public class ExamLogic {
             List<ExamAnswerEntity> answerList, int lessonType,final  NetCallBack<Void> callback) {
         // answerList is sent as a single JSON string in the answers field, in question order.
         String params = "userId=" + getUserId(context) + "&lessonId=" + lessonId + "&lessonTimeId=" + lessonTimeId + "&lessonType="
-                + lessonType + "&answers=" + GsonUtil.objectToJson(answerList);
+                + lessonType + "&answers=" + Uri.encode(GsonUtil.objectToJson(answerList));
 
         new ObservableUtil<Void>(context, new ObservableUtil.NetRequestCallback<Void>() {
 
