@@ -106,6 +106,7 @@ public class LoadingView extends CommonLoadingBackBase {
 	public void showLoadingFail(String tips){
 		loadingLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
+		tvReLoading.setText(R.string.deer_reload);
 		// Empty tips hide the tip line rather than showing blank text.
 		if(TextUtils.isEmpty(tips)){
 			tvLoadingFailTips.setVisibility(View.GONE);
@@ -140,9 +141,9 @@ public class LoadingView extends CommonLoadingBackBase {
 				tvLoadingFailTips.setText(nullTipsString);
 			}
 			
-			// Written after nullTipsString into the same TextView, so it wins when both are set.
+			// The action text labels the reload button, separate from the tip line.
 			if(null!=nullActionTipsString&&nullActionTipsString.length()>0){
-				tvLoadingFailTips.setText(nullActionTipsString);
+				tvReLoading.setText(nullActionTipsString);
 			}
 			
 			if(nullOnClickListener!=null){
