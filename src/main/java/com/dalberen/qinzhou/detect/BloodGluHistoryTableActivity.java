@@ -105,7 +105,7 @@ public class BloodGluHistoryTableActivity extends BaseActivity {
 						for (BloodGluEntity tempEntity : tempData) {
 							int date = tempEntity.getCreateDate();
 							// Days after today have no row and are skipped.
-							if (date <= currentDate) {
+							if (date >= 1 && date <= currentDate) {
 								data.get(date - 1).setMap(tempEntity.getMap());
 							}
 						}
