@@ -85,7 +85,7 @@ public class DetBLEBloodGlucoseActivity extends BaseActivity implements
 	 */
 	private volatile boolean isProgressBreak = false;
 	
-	private boolean isConnecting = false;
+	private volatile boolean isConnecting = false;
 	
 	private boolean isInit = false;
 	/**
@@ -259,6 +259,10 @@ public class DetBLEBloodGlucoseActivity extends BaseActivity implements
 		// Ends the progress loop thread, and blocks the delayed save prompt from opening.
 		isProgressBreak = true;
 		isFinish = true;
+		
+		// Ends the reconnect loop thread and drops any reconnect request still queued.
+		isConnecting = false;
+		mConnectHandler.removeCallbacksAndMessages(null);
 		
 		disableBluetooth();
 	}
@@ -875,7 +879,7 @@ public class DetBLEBloodGlucoseActivity extends BaseActivity implements
 			public void run() {
 				// Retries the connection every 5 s through mConnectHandler on the main thread. The
 				// loop only ends when isConnecting turns false, which happens in the
-				// ACTION_GATT_SERVICES_DISCOVERED branch of reshView.
+				// ACTION_GATT_SERVICES_DISCOVERED branch of reshView and in onDestroy.
 				while (isConnecting) {
 					if (isConnecting) {
 						try {
