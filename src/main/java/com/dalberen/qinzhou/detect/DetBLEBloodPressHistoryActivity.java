@@ -50,6 +50,15 @@ public class DetBLEBloodPressHistoryActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
+	/*An unparsable reading counts as 0.*/
+	private double parseReading(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0.0d;
+		}
+	}
+
 	/*初始化*/
 	private void init() {
 		// Cancelled is the default result; nothing in this screen sets another one.
@@ -131,19 +140,19 @@ public class DetBLEBloodPressHistoryActivity extends BaseActivity {
 					
 					if (TextUtils.isEmpty(entity.getDiastolic())||"0".equals(entity.getDiastolic())) {
                         dataSeriesDiastolic.add(0.0d);
+					} else {
+                        dataSeriesDiastolic.add(parseReading(entity.getDiastolic()));
 					}
 					if (TextUtils.isEmpty(entity.getSystolic())||"0".equals(entity.getSystolic())) {
                         dataSeriesSystolic.add(0.0d);
+					} else {
+                        dataSeriesSystolic.add(parseReading(entity.getSystolic()));
 					}
 					if (TextUtils.isEmpty(entity.getHeartRate())
 							||"0".equals(entity.getHeartRate())) {
 						dataSeriesHeartRate.add(0.0d);
-					}
-					try {
-                        dataSeriesDiastolic.add(Double.parseDouble(entity.getDiastolic()));
-                        dataSeriesSystolic.add(Double.parseDouble(entity.getSystolic()));
-						dataSeriesHeartRate.add(Double.parseDouble(entity.getHeartRate()));
-					} catch (Exception e) {
+					} else {
+						dataSeriesHeartRate.add(parseReading(entity.getHeartRate()));
 					}
 					dates.add(entity.getDateTime());
 					// Labels are 1-based positions in the result, e.g. three entries give "1",
@@ -186,19 +195,19 @@ public class DetBLEBloodPressHistoryActivity extends BaseActivity {
 					
 					if (TextUtils.isEmpty(entity.getDiastolic())||"0".equals(entity.getDiastolic())) {
                         dataSeriesDiastolic.add(0.0d);
+					} else {
+                        dataSeriesDiastolic.add(parseReading(entity.getDiastolic()));
 					}
 					if (TextUtils.isEmpty(entity.getSystolic())||"0".equals(entity.getSystolic())) {
                         dataSeriesSystolic.add(0.0d);
+					} else {
+                        dataSeriesSystolic.add(parseReading(entity.getSystolic()));
 					}
 					if (TextUtils.isEmpty(entity.getHeartRate())
 							||"0".equals(entity.getHeartRate())) {
 						dataSeriesHeartRate.add(0.0d);
-					}
-					try {
-                        dataSeriesDiastolic.add(Double.parseDouble(entity.getDiastolic()));
-                        dataSeriesSystolic.add(Double.parseDouble(entity.getSystolic()));
-						dataSeriesHeartRate.add(Double.parseDouble(entity.getHeartRate()));
-					} catch (Exception e) {
+					} else {
+						dataSeriesHeartRate.add(parseReading(entity.getHeartRate()));
 					}
 					dates.add(entity.getDateTime());
 					labels.add((i+1)+"");
