@@ -290,16 +290,7 @@ BluetoothLeService.BluetoothLeServiceCallBack {
 				} else {
 					try {
 						if (mBluetoothLeService!= null) {
-							boolean result = false;
-							int connectTimes=0;
-							// Tries up to 100 times, 500 ms apart, which is at most about 50
-							// seconds. It stops at the first successful connect request.
-							while (!result&connectTimes<100) {
-								connectTimes++;
-								result = mBluetoothLeService.connect(mDeviceAddress, false);
-								Thread.sleep(500);
-							}
-							Log.d(TAG, "Connect request result=" + result);
+							connectWithRetry(0);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -309,6 +300,29 @@ BluetoothLeService.BluetoothLeServiceCallBack {
 			}
 		}, DeerConst.BLUETOOTH_CONNECT_DELAY);
 		LogUtil.d(TAG, mDeviceAddress + " is " );
+	}
+	// Tries up to 100 times, 500 ms apart, which is at most about 50 seconds. It stops at the
+	// first successful connect request. Retries are posted to the handler so the main thread
+	// is not blocked. They stop while paused, and onResume binds again and starts a new run.
+	private void connectWithRetry(final int connectTimes) {
+		if (mBluetoothLeService == null || isPaused || isFinish)
+			return;
+		try {
+			boolean result = mBluetoothLeService.connect(mDeviceAddress, false);
+			if (!result && connectTimes + 1 < 100) {
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						connectWithRetry(connectTimes + 1);
+					}
+				}, 500);
+			} else {
+				Log.d(TAG, "Connect request result=" + result);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			TipsUtil.showTips(mContext, R.string.bluetooth_address_error);
+		}
 	}
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
