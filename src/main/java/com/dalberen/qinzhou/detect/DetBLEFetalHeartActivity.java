@@ -353,6 +353,7 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
             finish();
         }
         new Handler().postDelayed(new Runnable() {
+			private int connectTimes = 0;
 			@Override
 			public void run() {
 				if (TextUtils.isEmpty(mDeviceAddress)) {//蓝牙设备地址
@@ -360,14 +361,12 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
 				}  else {//连接蓝牙
 					try {
 						if (mBluetoothLeService != null) {
-							boolean result = false;
-							int connectTimes = 0;
 							// Connection is retried up to 100 times, 500 ms apart, which is at
 							// most about 50 s, and stops at the first successful request.
-							while (!result && connectTimes < 100) {
-								result = mBluetoothLeService.connect(mDeviceAddress, false);
-								connectTimes++;
-								Thread.sleep(500);
+							boolean result = mBluetoothLeService.connect(mDeviceAddress, false);
+							connectTimes++;
+							if (!result && connectTimes < 100) {
+								new Handler().postDelayed(this, 500);
 							}
 							Log.d(TAG, "Connect request result=" + result);
 						}
@@ -933,7 +932,7 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
         System.out.println ("data: time" + time);
         double total = 0;
         double temp = 0;
-        int size = 1;
+        int size = 0;
         for (int i = 0; i < fhrSamples.size(); i++) {
         	double data = fhrSamples.get(i);
         	if (data <= 0)
@@ -954,9 +953,8 @@ ServiceConnection, BluetoothLeReceiverCallBack, BluetoothLeServiceCallBack{
 			//检测结束，按检测时长求平均值，四舍五入
 			double rate = new BigDecimal(total/time).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// This fallback applies when the per-second average exceeds the largest positive
-			// sample. The divisor is one more than the number of positive samples because size
-			// starts at 1. For example, samples 140 and 150 over 1 s give 290 / 1 = 290 > 150, so
-			// 290 / 3 = 96.67, which rounds to 97.
+			// sample. The divisor is the number of positive samples. For example, samples 140 and
+			// 150 over 1 s give 290 / 1 = 290 > 150, so 290 / 2 = 145.
 			if (rate > temp) {
 				//超过最大值时改按有效数据个数求平均值
 				rate = total / size;

@@ -197,14 +197,14 @@ public class DetectMeasureTest extends AppTestBase {
         Thread.sleep(Math.max(0, first + 1100 - System.currentTimeMillis()));
         circle.performClick();
         // two kept samples (every fourth reading) of 140 in one second: above the highest
-        // sample, so the baseline is their sum over the samples plus one
-        assertEquals("93.0", text(screen, R.id.tv_fetal_heart));
+        // sample, so the baseline is their sum over the samples
+        assertEquals("140.0", text(screen, R.id.tv_fetal_heart));
         assertEquals("检测时长: " + DeerDateUtil.calculateMinSecNoLong(1 - 3),
                 text(screen, R.id.tv_fetal_heart_time_length));
         confirmSave();
         await(() -> user.list("fetalHeart").size() == 1);
         JsonObject saved = user.list("fetalHeart").get(0).getAsJsonObject();
-        assertEquals("93", saved.get("hHeartRate").getAsString());
+        assertEquals("140", saved.get("hHeartRate").getAsString());
         assertEquals("280", saved.get("hFetalHeart").getAsString());
         assertEquals("1", saved.get("hTlenght").getAsString());
         assertEquals("C8:FD:19:00:00:03", saved.get("deviceId").getAsString());
