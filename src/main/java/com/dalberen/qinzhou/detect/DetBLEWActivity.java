@@ -188,8 +188,9 @@ BluetoothLeService.BluetoothLeServiceCallBack{
 	protected void onDestroy() {
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if(mBluetoothLeService!=null){
+		if(isBindService){
 			unbindService(this);
+			isBindService = false;
 		}
 		mBluetoothLeService = null;
 		isFinish = true;
@@ -233,6 +234,7 @@ BluetoothLeService.BluetoothLeServiceCallBack{
 		// 需要在onDestory()函数里调用函数
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, this, Context.BIND_AUTO_CREATE);
+		isBindService = true;
 		mLinearConnecting.setVisibility(View.VISIBLE);
 		AnimationDrawable ad;
 		ad = (AnimationDrawable) mImgConnecting.getDrawable();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** Measuring with each device: the bytes it sends, what the screen shows, what the backend keeps. */
@@ -40,7 +42,9 @@ public class DetectMeasureTest extends AppTestBase {
 
     @After
     public void destroyScreen() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     static String text(Activity a, int id) {
@@ -162,6 +166,19 @@ public class DetectMeasureTest extends AppTestBase {
         BleBloodPressEntity handed = (BleBloodPressEntity) advisory.getSerializableExtra("detect_advisory_entity");
         assertEquals(saved.get("bloodmeter_id").getAsString(), handed.getBloodmeter_id());
         assertEquals("单纯收缩期\n高血压", handed.getResult());
+    }
+
+    @Test
+    public void closeTheOldScaleScreenOnceConnected() {
+        loggedIn("13800000017", "pw");
+        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:07", DetectKeeper.KEY_BLUETOOTH_WEIGHT);
+        BleHost host = new BleHost();
+        Activity screen = start(DetBLEWActivity.class);
+        BleHost.run(() -> host.service.getBluetoothGatt() != null);
+        controller.pause().stop().destroy();
+        controller = null;
+        // Android throws on unbinding a connection that is no longer bound
+        assertEquals(1, Collections.frequency(shadowOf((Application) context()).getUnboundServiceConnections(), screen));
     }
 
     /** A fetal heart frame of the decoder stand-in: 55 AA rate checksum. */
