@@ -303,23 +303,33 @@ public class DetBLEWristStrapActivity extends BaseActivity implements View.OnCli
 						if (TextUtils.isEmpty(mDeviceAddress)) {
 							TipsUtil.showTips(mContext, R.string.bluetooth_address_error);
 						} else {
-							try {
-								if (mBluetoothLeService != null) {
-									boolean result = false;
-									int connectTimes = 0;
-									isGetHistory = false;
-									while (!result && connectTimes < 100) {
-										connectTimes++;
-										result = mBluetoothLeService.connect(mDeviceAddress, false);
-										Thread.sleep(500);
-									}
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										if (mBluetoothLeService != null) {
+											boolean result = false;
+											int connectTimes = 0;
+											isGetHistory = false;
+											while (!result && connectTimes < 100 && !isPaused) {
+												connectTimes++;
+												result = mBluetoothLeService.connect(mDeviceAddress, false);
+												Thread.sleep(500);
+											}
 
-									Log.d(TAG, "Connect request result=" + result);
+											Log.d(TAG, "Connect request result=" + result);
+										}
+									} catch (Exception ex) {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												TipsUtil.showTips(mContext, R.string.bluetooth_address_error);
+											}
+										});
+										ex.printStackTrace();
+									}
 								}
-							} catch (Exception ex) {
-								TipsUtil.showTips(mContext, R.string.bluetooth_address_error);
-								ex.printStackTrace();
-							}
+							}.start();
 
 						}
 
@@ -481,9 +491,11 @@ public class DetBLEWristStrapActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void run() {
 						ArrayList<HashMap<String, Object>> paramMaps = new ArrayList<HashMap<String, Object>>();
-						System.out.println("day:" + entity.getMeterKcal().dateStr);
+						if (entity != null && entity.getMeterKcal() != null) {
+							System.out.println("day:" + entity.getMeterKcal().dateStr);
+						}
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						boolean isDataError = false;
+						boolean isDataError = entity == null || entity.getMeterKcal() == null;
 						if (entity != null && entity.getMeterKcal() != null && entity.getMeterKcal().meter < 0) {
 							isDataError = true;
 						}
