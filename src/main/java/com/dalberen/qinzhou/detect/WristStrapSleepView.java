@@ -220,7 +220,7 @@ public class WristStrapSleepView {
 			   if(DetectKeeper.fecthToday(mContext)==0){
 				   DetectKeeper.savetToday(mContext); 
 			   } 
-			   reset();
+			   setResultView(deadList.getLinkedList().get(0));
 		   }	   
 	    }else{
 	    	reset();
