@@ -249,7 +249,7 @@ public class WristStrapSportView {
 			   if(DetectKeeper.fecthToday(mContext)==0){
 				   DetectKeeper.savetToday(mContext); 
 			   } 
-			   reset();
+			   setResultView(deadList.getLinkedList().get(0));
 		   }	   
 	    }else{
 	    	reset();
