@@ -32,7 +32,8 @@ public class DeerLoadingDialog {
     }
 
     public static synchronized void create(Activity activity, String msg){
-    	// Always builds and shows a new dialog, overwriting the static references.
+    	// Always builds and shows a new dialog, closing any previous one first.
+    	cancel();
     	init(activity, msg);
     }
 
@@ -64,10 +65,10 @@ public class DeerLoadingDialog {
 	public static void cancel(){
     	if(_isStart){
     		_isStart = false;
-    		// When the activity is null or finishing, only the flag is cleared and _dialog is left
-    		// as is.
+    		// When the activity is null or finishing, the flag is cleared and _dialog is dropped
+    		// without dismissing it.
     		if(_activity==null || _activity.isFinishing()){
-    			;
+    			_dialog = null;
     		}
     		else{
     	        if(_dialog.isShowing()){
