@@ -116,23 +116,25 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
         }
     }
     /**
-     * Returns true unless the installed version is lower than highest. Dots become "0" before
-     * parsing, e.g. "1.2.3" becomes 10203. An empty highest gives 0, so the result is true. Any
-     * non-digit character makes parseInt throw NumberFormatException.
+     * Returns true unless the installed version is lower than highest. The dot-separated parts
+     * are compared one by one as numbers, a missing part counting as 0. An empty highest has no
+     * parts, so the result is true. Any non-digit character makes parseInt throw
+     * NumberFormatException.
      */
     private boolean lastestVersion(String highest){
 		// 当前版本和服务器版本的比较
-		int currentCode = Integer.parseInt(ActivityUtil.getCurrentVersionName(mContext).replace(".", "0"));
-		int highestCode = 0;
-		if(!TextUtils.isEmpty(highest)){
-			 highestCode = Integer.parseInt(highest.replace(".", "0"));
+		String[] currentParts = ActivityUtil.getCurrentVersionName(mContext).split("\\.");
+		String[] highestParts = TextUtils.isEmpty(highest) ? new String[0] : highest.split("\\.");
+		int len = Math.max(currentParts.length, highestParts.length);
+		for(int i = 0; i < len; i++){
+			int currentCode = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+			int highestCode = i < highestParts.length ? Integer.parseInt(highestParts[i]) : 0;
+			LogUtil.d(TAG, "currentCode="+currentCode+",highestCode="+highestCode+",highest="+highest);
+			if(currentCode != highestCode){
+				return currentCode > highestCode;
+			}
 		}
-		LogUtil.d(TAG, "currentCode="+currentCode+",highestCode="+highestCode+",highest="+highest);
-		if(currentCode<highestCode){
-			return false;
-		}else{
-			return true;
-		}
+		return true;
 		
     }
 }
