@@ -94,6 +94,16 @@ public class AdvisoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMessageIsReportedAsWritten() {
+		Robolectric.buildActivity(AdvisoryIndexActivity.class).setup();
+		Intent intent = new Intent().putExtra("phoneNum", "d1").putExtra("userName", "李敏");
+		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+		send(chat, "尿蛋白+，血压140/90");
+		await(() -> user.list("dialogue").size() == 1);
+		assertEquals("尿蛋白+，血压140/90", user.list("dialogue").get(0).getAsJsonObject().get("text").getAsString());
+	}
+
+	@Test
 	public void anEmptyMessageIsNotSent() {
 		Robolectric.buildActivity(AdvisoryIndexActivity.class).setup();
 		Intent intent = new Intent().putExtra("phoneNum", "d2").putExtra("userName", "王芳");

@@ -1,6 +1,7 @@
 package com.dalberen.qinzhou.mine.advisory;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalberen.hospital.im.ui.group.GroupMemberEntity;
@@ -245,7 +246,7 @@ public class AdvisoryLogic {
             final NetCallBack<Void> callback)  {
         // The user id is read here without the empty check that advisoryMyList does. The score is
         // the whole-number rating from the submit screen, which only sends values of 1 or more.
-        String params = "userId=" + getUserId(context) + "&askId=" + id + "&evaluate=" + score + "&detail=" + detail;
+        String params = "userId=" + getUserId(context) + "&askId=" + id + "&evaluate=" + score + "&detail=" + Uri.encode(detail);
         new ObservableUtil<Void>(context, new ObservableUtil.NetRequestCallback<Void>() {
 
             @Override
@@ -283,7 +284,7 @@ public class AdvisoryLogic {
         // value is written as the text "null".
         param.append("sender=").append(entity.getSender()).append("&").append("receiver=").append(entity.getReceiver())
               .append("&").append("dialogueId=").append(entity.getDialogueId()).append("&").append("messageId=").append(entity.getMessageId())
-              .append("&").append("type=").append(entity.getType()).append("&").append("text=").append(entity.getText())
+              .append("&").append("type=").append(entity.getType()).append("&").append("text=").append(Uri.encode(entity.getText()))
               .append("&").append("createTime=").append(entity.getCreateTime());
         String params = param.toString();
         new ObservableUtil<Void>(context, new ObservableUtil.NetRequestCallback<Void>() {
