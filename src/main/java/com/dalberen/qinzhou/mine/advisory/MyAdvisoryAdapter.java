@@ -85,6 +85,7 @@ public class MyAdvisoryAdapter extends RecyclerView.Adapter<MyAdvisoryAdapter.Re
 		if (typeRes == 0) {
 			holder.typeText.setVisibility(View.GONE);
 		} else {
+			holder.typeText.setVisibility(View.VISIBLE);
 			holder.typeText.setText(typeValue);
 			Drawable drawable = context.getResources().getDrawable(typeRes);
 			// setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
