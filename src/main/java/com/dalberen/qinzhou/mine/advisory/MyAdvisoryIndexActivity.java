@@ -129,6 +129,11 @@ public class MyAdvisoryIndexActivity extends BaseActivity implements View.OnClic
 		// The connectivity check runs before any request, so in this branch neither callback
 		// fires.
 		if (!NetUtil.isConnected(this)) {
+			if (type == GET_DATA_TYPE_PULL_TO_REFRESH) {
+				mLvMyAdvisory.refreshComplete();
+			} else if (type == GET_DATA_TYPE_LOAD_MORE) {
+				mLvMyAdvisory.loadMoreComplete();
+			}
 			loadingFail();
 		} else {
 			if (type == GET_DATA_TYPE_NORMAL) {
