@@ -205,13 +205,18 @@ public class MyBedReserveActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Loads one page of orders. Offline, any load type only shows the failure state and sends no
-     * request.
+     * Loads one page of orders. Offline, any load type shows the failure state, stops its own
+     * indicator and sends no request.
      */
     private void getMyBedReserveData(final int type){
 
         if (!NetUtil.isConnected(this)){
             loadingFail();
+            if (type == GET_DATA_TYPE_PULL_TO_REFRESH){
+                mLvBedReserve.refreshComplete();
+            }else if (type == GET_DATA_TYPE_LOAD_MORE){
+                mLvBedReserve.loadMoreComplete();
+            }
             return;
         }
 
@@ -230,13 +235,14 @@ public class MyBedReserveActivity extends BaseActivity implements View.OnClickLi
               public void onSuccess(List<BedReserveOrderEntity> result) {
 
 
-                  // NORMAL appends without clearing the list. An empty first page returns before
-                  // beginSize advances.
+                  // NORMAL replaces the list when the page has orders. An empty first page returns
+                  // before beginSize advances.
                   if (type == GET_DATA_TYPE_NORMAL){
                       if (result == null || result.isEmpty()){
                           loadingSuccess();
                           return;
                       }else {
+                          myBedReserveList.clear();
                           myBedReserveList.addAll(result);
                           loadingSuccess();
                       }
