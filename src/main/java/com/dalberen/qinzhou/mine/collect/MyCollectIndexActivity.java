@@ -197,6 +197,11 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
 	 */
 	private void getArticleData(final int type){
 		if(!NetUtil.isConnected(this)){
+			if(type == GET_DATA_TYPE_PULL_TO_REFRESH){
+				mLvCollection.refreshComplete();
+			}else if(type == GET_DATA_TYPE_LOAD_MORE){
+				mLvCollection.loadMoreComplete();
+			}
 			loadingFail();
 			return;
 		}
@@ -220,8 +225,8 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
         }
         
         // "c" and a page size of 10 are sent every time. pageNum counts only pages that came back
-        // non-empty.
-        collectionLogic.requestCollectionList(this, userId, "c", pageNum, pageSizeTemp, lastTime, new NetCallBack<ArrayList<ClassEduArticleEntity>>() {
+        // non-empty; pull-to-refresh asks for the first page again and replaces the list.
+        collectionLogic.requestCollectionList(this, userId, "c", type == 1 ? 0 : pageNum, pageSizeTemp, lastTime, new NetCallBack<ArrayList<ClassEduArticleEntity>>() {
             
             @Override
             public void onSuccess(ArrayList<ClassEduArticleEntity> articleResult) {
@@ -242,6 +247,9 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
                         loadingSuccess();
                         return;
                     }
+                    mArticleList.clear();
+                    mArticleList.addAll(articleResult);
+                    pageNum = 1;
                 }else if(type == 2){
                     // The footer must be stopped before the early return. An empty page leaves
                     // pageNum unchanged, so the next load-more asks for the same page.
