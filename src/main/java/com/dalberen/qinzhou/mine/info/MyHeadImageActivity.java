@@ -182,6 +182,7 @@ public class MyHeadImageActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onSuccess(String rst) {
+				boolean isUpdated = false;
 				try {
 					JSONObject obj = new JSONObject(rst);
 					if(obj.has("paths")){
@@ -191,13 +192,19 @@ public class MyHeadImageActivity extends BaseActivity implements View.OnClickLis
 							CCPAppManager.getClientUser().setUserAvatar(DeerConfig.GET_ATTACH_URL + photoPath); //更新容联头像
 							MyHeadImageLogic.getInstance().updateImContact(MyHeadImageActivity.this, photoPath); //更新容联联系人头像
 							MyInfoModel.getInstance().syncInfoToLocal("uPhoto", photoPath); //更新本地头像
+							isUpdated = true;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// This path runs even when the response has no "paths" or fails to parse. The
-				// local avatar is still replaced and the activity finishes.
+				// Only a response with a usable "paths" entry replaces the local avatar and
+				// finishes the activity.
+				if(!isUpdated){
+					DeerLoadingDialog.cancel();
+					setUploadFailed();
+					return;
+				}
 				isUpdateImage = true;
 				DeerLoadingDialog.cancel();
 				TipsUtil.showTips(MyHeadImageActivity.this, "头像设置成功");
