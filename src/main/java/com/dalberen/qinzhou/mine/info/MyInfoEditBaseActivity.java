@@ -106,7 +106,7 @@ public class MyInfoEditBaseActivity extends BaseActivity implements View.OnClick
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				break;
 			case TYPE_ID://身份证
-				editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				break;
 			default:
 				break;
