@@ -193,6 +193,9 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
 	 * 初始化医生本身的数据
 	 */
 	private void initDocData() {
+		if (myDocEntity == null) {
+			return;
+		}
 		tvDocName.setText(myDocEntity.getDoctorName());
 		tvDocRank.setText(myDocEntity.getDoctorPosition());
 		String docExpert = myDocEntity.getDoctorExpert();
@@ -299,6 +302,9 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
 	private void initTimeData(int position) {
 		if (myDocEntity != null) {
 			reserveDocEntity = docDataList.get(position);
+			// Times of the previously selected date are cleared until this date's times arrive.
+			requestTimeError("");
+			final PrenatalReserveDoctorEntity requestedEntity = reserveDocEntity;
 			if (reserveDocEntity != null) {
 				// Each work-date entry takes the followed doctor's hospital id. This id is used
 				// for the time request and carried to the confirmation screen.
@@ -312,12 +318,16 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
 
 							@Override
 							public void onSuccess(List<PrenatalReserveDoctorTimeEntity> result) {
-								requestTimeSuccess(result);
+								if (requestedEntity == reserveDocEntity) {
+									requestTimeSuccess(result);
+								}
 							}
 
 							@Override
 							public void onFailed(int ret, String errMsg) {
-								requestTimeError("当前数据跑丢了");
+								if (requestedEntity == reserveDocEntity) {
+									requestTimeError("当前数据跑丢了");
+								}
 							}
 						});
 			}

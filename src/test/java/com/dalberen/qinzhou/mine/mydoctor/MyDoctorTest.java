@@ -72,4 +72,20 @@ public class MyDoctorTest extends AppTestBase {
 		shown.findViewById(R.id.tv_my_doctor_detail_focus_off).performClick();
 		await(() -> user.list("followedDoctors").size() == 0);
 	}
+
+	@Test
+	public void anotherDateKeepsNoTimeOfTheFormerOne() {
+		loggedIn("13800000022", "pw");
+		MyDoctorInfoEntity doctor = new MyDoctorInfoEntity();
+		doctor.setDoctorId("d1");
+		doctor.setHospitalId("10000");
+		Intent open = new Intent().putExtra(MyDoctorDetailActivity.KEY_MY_DOCTOR_ENTITY, doctor);
+		MyDoctorDetailActivity page = Robolectric.buildActivity(MyDoctorDetailActivity.class, open).setup().get();
+		RecyclerView times = (RecyclerView) page.findViewById(R.id.lv_my_doctor_detail_times);
+		await(() -> times.getChildCount() > 0);
+		// until the second date's times come, no time of the first can be booked under it
+		((RecyclerView) page.findViewById(R.id.lv_my_doctor_detail_dates)).getChildAt(1).performClick();
+		assertEquals(0, times.getAdapter().getItemCount());
+		await(() -> times.getAdapter().getItemCount() > 0);
+	}
 }
