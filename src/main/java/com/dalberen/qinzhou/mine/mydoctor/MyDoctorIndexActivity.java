@@ -170,6 +170,11 @@ public class MyDoctorIndexActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getMyDoctorData(final int type) {
 		if (!NetUtil.isConnected(this)) {
+			if(type == GET_DATA_TYPE_PULL_TO_REFRESH) {
+				recyclerView.refreshComplete();
+			}else if(type == GET_DATA_TYPE_LOAD_MORE) {
+				recyclerView.loadMoreComplete();
+			}
 			loadingFail();
 		} else {
 			if(type == GET_DATA_TYPE_NORMAL) {
@@ -182,7 +187,7 @@ public class MyDoctorIndexActivity extends BaseActivity implements View.OnClickL
 				// Pull-to-refresh sends page size -1 with the current pageNum.
 				pageSizeTemp = -1;
 			}
-			doctorLogic.myDoctorList(this, pageNum, pageSizeTemp, new NetCallBack<List<MyDoctorInfoEntity>>() {
+			doctorLogic.myDoctorList(this, type == GET_DATA_TYPE_NORMAL ? 0 : pageNum, pageSizeTemp, new NetCallBack<List<MyDoctorInfoEntity>>() {
 
 				@Override
 				public void onSuccess(List<MyDoctorInfoEntity> result) {
@@ -198,7 +203,7 @@ public class MyDoctorIndexActivity extends BaseActivity implements View.OnClickL
 							return;
 						}
 						myDoctorList.addAll(result);
-						pageNum++;
+						pageNum = 1;
 						loadingSuccess();
 					}else if(type == GET_DATA_TYPE_PULL_TO_REFRESH) {
 						// 下拉刷新的
