@@ -41,8 +41,8 @@ public class MyBReserveActivity extends BaseActivity implements View.OnClickList
 	@SuppressLint("SimpleDateFormat")
 	private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * This counts successful pages. Initial loads and non-empty load-more results increment it;
-	 * refresh does not.
+	 * This counts successful pages. Non-empty initial loads set it to one and non-empty load-more
+	 * results increment it; refresh does not change it.
 	 */
 	private int pageNum = 0;
 	private final int PAGESIZE = 10;// 单页条数
@@ -179,6 +179,11 @@ public class MyBReserveActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void getReserveBData(final int type) {
 		if (!NetUtil.isConnected(this)) {
+			if (type == GET_DATA_TYPE_PULL_TO_REFRESH) {
+				recyclerView.refreshComplete();
+			} else if (type == GET_DATA_TYPE_LOAD_MORE) {
+				recyclerView.loadMoreComplete();
+			}
 			loadingFail();
 		} else {
 			if (type == GET_DATA_TYPE_NORMAL) {
@@ -191,9 +196,9 @@ public class MyBReserveActivity extends BaseActivity implements View.OnClickList
 			}
 
 			// Refresh sends page size -1 along with lastTime. Normal and load-more requests send
-			// PAGESIZE with pageNum and a null lastTime.
+			// PAGESIZE and a null lastTime, normal with the first page and load-more with pageNum.
 			final int pageSizeTemp = type == GET_DATA_TYPE_PULL_TO_REFRESH ? -1 : PAGESIZE;
-			mineReserveLogic.mineReserveBList(this, pageNum, pageSizeTemp, lastTime,
+			mineReserveLogic.mineReserveBList(this, type == GET_DATA_TYPE_NORMAL ? 0 : pageNum, pageSizeTemp, lastTime,
 					new NetCallBack<List<MyBReserveEntity>>() {
 
 						@Override
@@ -207,7 +212,7 @@ public class MyBReserveActivity extends BaseActivity implements View.OnClickList
 								}
 								reserveBList.clear();
 								reserveBList.addAll(result);
-								pageNum++;
+								pageNum = 1;
 								deadList.clear();
 								loadingSuccess();
 							} else if (type == GET_DATA_TYPE_PULL_TO_REFRESH) {
