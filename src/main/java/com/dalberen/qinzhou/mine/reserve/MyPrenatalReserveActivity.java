@@ -191,6 +191,9 @@ public class MyPrenatalReserveActivity extends BaseActivity implements View.OnCl
      */
     private void getReservePrenatalData(final int type) {
         if (!NetUtil.isConnected(this)) {
+            if (type == GET_DATA_TYPE_LOAD_MORE) {
+                recyclerView.loadMoreComplete();
+            }
             loadingFail("");
             return;
         }
@@ -203,7 +206,7 @@ public class MyPrenatalReserveActivity extends BaseActivity implements View.OnCl
 
         // Row offset. For example, after two successful pages pageNum is 2, so begin is 2 * 10 =
         // 20.
-        int begin = pageNum * PAGESIZE;
+        int begin = type == GET_DATA_TYPE_NORMAL ? 0 : pageNum * PAGESIZE;
         mineReserveLogic.mineReservePrenatalList(this, begin, PAGESIZE,
                 new NetCallBack<List<PrenatalReserveOrderEntity>>() {
 
@@ -220,7 +223,7 @@ public class MyPrenatalReserveActivity extends BaseActivity implements View.OnCl
                             // the fresh first page.
                             prenatalList.clear();
                             prenatalList.addAll(result);
-                            pageNum++;
+                            pageNum = 1;
                             loadingSuccess();
                         } else if (type == GET_DATA_TYPE_LOAD_MORE) {
                             // Stops the footer before the empty check, so it also stops when no
