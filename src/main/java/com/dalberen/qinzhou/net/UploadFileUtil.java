@@ -57,6 +57,7 @@ public class UploadFileUtil {
 	@SuppressLint("HandlerLeak") 
 	public synchronized void uploadFile(final Context context,final String[] filePaths,final String type,final String label,final UploadFileCallback callback){
 		final List<String> uploadValue = new ArrayList<String>();
+		final Bundle firstFailure = new Bundle();
 		// Built on the calling thread, so uploadFile must be called from a thread with a Looper.
 		// Callbacks run on that thread.
 		final Handler handler = new Handler(){
@@ -72,7 +73,11 @@ public class UploadFileUtil {
 					// Only the message flagged isLast triggers a callback. Earlier successes just
 					// add their ids, in upload order.
 					if(isLast && callback != null){
-						callback.onSuccess(uploadValue);
+						if(firstFailure.containsKey("status")){
+							callback.onFail(firstFailure.getInt("status"), firstFailure.getString("errorCode", ""));
+						}else{
+							callback.onSuccess(uploadValue);
+						}
 					}
 					break;
 				case 2://上传失败
@@ -80,6 +85,10 @@ public class UploadFileUtil {
 					int status;
 					status = data.getInt("status",0);
 					errorCode = data.getString("errorCode","");
+					if(!firstFailure.containsKey("status")){
+						firstFailure.putInt("status", status);
+						firstFailure.putString("errorCode", errorCode);
+					}
 					if(callback != null && isLast){
 						callback.onFail(status,errorCode);
 					}
@@ -116,7 +125,7 @@ public class UploadFileUtil {
 							msg.what = 2;
 							data.putInt("status", 3);
 							data.putString("errorCode", "");
-							data.putBoolean("isLast", isLast);
+							data.putBoolean("isLast", true);
 							msg.setData(data);
 							handler.sendMessage(msg);
 							return;

@@ -258,4 +258,46 @@ public class BedReserveTest extends AppTestBase {
 		shadowOf(list).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), null);
 		await(() -> !items(list, R.id.item_my_bed_reserve_operate).get(0).hasOnClickListeners());
 	}
+
+	/** Fills the add-mode screen, with two check reports, and submits it; first answers the first report's upload. */
+	private void submitWithTwoReports(Backend.Handler first) throws Exception {
+		Backend.Handler upload = backend.routes.get("/appImage/upload.do");
+		int[] sent = {0};
+		backend.routes.put("/appImage/upload.do", r -> sent[0]++ == 0 ? first.handle(r) : upload.handle(r));
+		BedReserveConfirmActivity confirm = confirm(Robolectric.buildActivity(Activity.class).setup().get());
+		((EditText) confirm.findViewById(R.id.et_bed_reserve_name)).setText("周婷");
+		((EditText) confirm.findViewById(R.id.et_bed_reserve_phone_num)).setText("13800004006");
+		((EditText) confirm.findViewById(R.id.et_bed_reserve_ID)).setText("110101199505010026");
+		confirm.findViewById(R.id.et_bed_reserve_age).performClick();
+		pick(DAY.parse("1995-05-01"), -1);
+		confirm.findViewById(R.id.et_bed_reserve_due_date).performClick();
+		pick(day(40), -1);
+		confirm.findViewById(R.id.et_bed_reserve_start_date).performClick();
+		pick(day(30), 8);
+		for (int i = 0; i < 2; i++) { // the add tile moves behind each picked report
+			File report = new File(context().getCacheDir(), "report" + i + ".jpg");
+			Files.write(report.toPath(), new byte[] {1});
+			PrenatalReserveTest.row((RecyclerView) confirm.findViewById(R.id.lv_bed_reserve_add_img), i).findViewById(R.id.item_check_notify_add_image).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_photo_choice).performClick();
+			shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(report.getPath()))));
+		}
+		confirm.findViewById(R.id.btn_bed_reserve_submit).performClick();
+	}
+
+	@Test
+	public void aReportRefusedByTheServerStopsTheOrder() throws Exception {
+		Backend.User user = loggedIn("13800004006", "pw");
+		submitWithTwoReports(r -> Backend.fail(0, "上传失败"));
+		await(() -> "上传图片失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, user.list("bedOrders").size());
+	}
+
+	@Test
+	public void aReportNotSentEndsTheUploadWithATip() throws Exception {
+		loggedIn("13800004007", "pw");
+		submitWithTwoReports(r -> null); // answered 404
+		await(() -> "上传图片失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }
