@@ -1,6 +1,7 @@
 package com.dalberen.qinzhou.net.logic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalberen.qinzhou.net.NetCallBack;
@@ -163,7 +164,7 @@ public class BedReserveLogic {
             //床位信息
             sbParams.append("bedId=").append(orderEntity.getBedId()).append("&");
             //用户姓名
-            sbParams.append("userRealName=").append(orderEntity.getUserRealName()).append("&");
+            sbParams.append("userRealName=").append(Uri.encode(orderEntity.getUserRealName())).append("&");
             //用户性别
             sbParams.append("userSex=").append(orderEntity.getUserSex()).append("&");
             //用户年龄
@@ -180,7 +181,7 @@ public class BedReserveLogic {
             //结束时间
             sbParams.append("endTime=").append(orderEntity.getEndTime()).append("&");
             //备注信息
-            sbParams.append("otherThings=").append(orderEntity.getOtherThings()).append("&");
+            sbParams.append("otherThings=").append(Uri.encode(orderEntity.getOtherThings())).append("&");
             //产检报告
             sbParams.append("antenatalReport=").append(orderEntity.getAntenatalReport()).append("&");
             sbParams.append("source=").append(orderEntity.getSource()).append("&");

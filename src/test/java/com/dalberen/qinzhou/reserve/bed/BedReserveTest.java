@@ -300,4 +300,16 @@ public class BedReserveTest extends AppTestBase {
 		await(() -> "上传图片失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+	@Test
+	public void aRemarkWithAnAmpersandIsSavedWhole() throws Exception {
+		Backend.User user = loggedIn("13800004008", "pw");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BedReserveCreateOrderEntity entity = new BedReserveCreateOrderEntity();
+		entity.setBedId(bed(a, room(a)).getBedId());
+		entity.setStartTime(URLEncoder.encode(ISO.format(day(10))));
+		entity.setEndTime(URLEncoder.encode(ISO.format(day(13))));
+		entity.setOtherThings("陪护床&婴儿床");
+		fetch((NetCallBack<BedReserveOrderEntity> cb) -> BedReserveLogic.getInstance().requestCreateOrder(a, entity, cb));
+		assertEquals("陪护床&婴儿床", user.list("bedOrders").get(0).getAsJsonObject().get("otherThings").getAsString());
+	}
 }
