@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Save, cancel, list and check collections through the /appXLdoctor service. Every error handler
- * reads "msg" and calls onFailed only for the two codes it matches; any other value, or an
- * unreadable body, produces no callback.
+ * reads "msg" and calls onFailed, with a message for the codes it matches and an empty one for
+ * any other value or an unreadable body.
  */
 public class CollectionLogic {
 
@@ -65,9 +65,12 @@ public class CollectionLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(0, "");
                     }
                 }
             }
@@ -112,9 +115,12 @@ public class CollectionLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(0, "");
                     }
                 }
             }
@@ -162,9 +168,12 @@ public class CollectionLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(0, "");
                     }
                 }
             }
@@ -209,9 +218,12 @@ public class CollectionLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(0, "");
                     }
                 }
             }
