@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.MainActivity;
 import com.dalberen.qinzhou.net.logic.DetectLogic;
+import com.dalberen.qinzhou.net.logic.DetectReuploadLogic;
 import com.dalberen.qinzhou.storage.DeviceStorageManager;
 import com.dalberen.stub.backend.Backend;
 import com.google.gson.JsonObject;
@@ -42,5 +43,22 @@ public class DetectReuploadTest extends AppTestBase {
         assertEquals("56.3", saved.get("weight").getAsString());
         assertEquals("2026-12-01 08:00:00", saved.get("dateTime").getAsString());
         assertEquals(user.userId, saved.get("userId").getAsString());
+    }
+
+    @Test
+    public void failedAskIsSentAgainAsAnAsk() throws Exception {
+        Backend.User user = loggedIn("13800000003", "pw");
+        JsonObject reading = new JsonObject();
+        reading.addProperty("bloodmeter_id", "bm1");
+        user.list("bloodPress").add(reading);
+        backend.stop();
+        new DetectLogic().saveBloodmeterAsk(context(), "bm1", "d1", null);
+        DeviceStorageManager storage = new DeviceStorageManager(context(), user.userId);
+        await(() -> storage.selectDeviceData().size() == 1);
+
+        backend.start();
+        new DetectReuploadLogic(context()).reuploadSaveData();
+        await(() -> storage.selectDeviceData().isEmpty());
+        assertEquals("d1", reading.get("doctorId").getAsString());
     }
 }

@@ -1145,7 +1145,7 @@ public class DetectLogic {
 			break;
 
 		case 2:  //血压
-			url = SAVE_BLOODMETER_URL;
+			url = (params != null && params.contains("bloodmeterId=")) ? SAVE_BLOODMETER_ASK_URL : SAVE_BLOODMETER_URL;
 			break;
 
 		case 3:  //血糖
