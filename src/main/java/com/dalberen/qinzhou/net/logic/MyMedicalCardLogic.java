@@ -9,6 +9,8 @@ import com.dalberen.qinzhou.util.GsonUtil;
 import com.dalberen.qinzhou.util.JsonParseUtil;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +55,21 @@ public class MyMedicalCardLogic {
         return userId;
     }
 
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     /**
      * 绑定就诊卡
      */
     public synchronized void requestBindMedicalCard(final Context context, String card, String phone, String name, int isDefault, final NetCallBack<Void> callback) {
         // The user id is not checked for emptiness here, so it is sent as returned. isDefault is
         // sent as an integer.
-        final String params = "userId=" + getUserId(context) + "&card=" + card + "&phone=" + phone + "&name=" + name + "&isDefault="+isDefault;
+        final String params = "userId=" + getUserId(context) + "&card=" + encodeParam(card) + "&phone=" + encodeParam(phone) + "&name=" + encodeParam(name) + "&isDefault="+isDefault;
         new ObservableUtil<Void>(context,
                 new ObservableUtil.NetRequestCallback<Void>() {
                     @Override
