@@ -113,7 +113,7 @@ public class BluetoothBloodPressReceiver extends BroadcastReceiver {
 					}
 				}
 			} else if (deviceType == GLU) {
-				if (data[1] == 0x0E
+				if (data.length >= 11 && data[1] == 0x0E
 						&& data[2] == 0x03) {
 					getDeviceData(deviceType, data);
 					if (mCallBack != null) {
