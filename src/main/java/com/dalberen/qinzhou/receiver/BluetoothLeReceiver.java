@@ -170,9 +170,8 @@ public class BluetoothLeReceiver extends BroadcastReceiver {
 			sex = data[2] & 0x7F;
 			age = data[3] & 0xFF;
 
-			// The high byte is not masked, so a top bit set gives a negative value; the sign is
-			// dropped below.
-			int weightInt = (data[4] << 8) | (data[5] & 0xFF);
+			// Both bytes are masked, so the weight is read as an unsigned 16-bit value.
+			int weightInt = ((data[4] & 0xFF) << 8) | (data[5] & 0xFF);
 
 			// Category sets the weight scale; unknown categories keep 0.1. Example: 6523 with 0xCB
 			// gives 65.23.

@@ -63,6 +63,23 @@ public class DetectReceiversTest extends AppTestBase {
     }
 
     @Test
+    public void gramScaleKeepsAWeightOverThirtyTwoKilograms() {
+        List<BleWeightResult> results = new ArrayList<>();
+        BluetoothLeReceiver receiver = new BluetoothLeReceiver();
+        receiver.setCallBack(new BluetoothLeReceiver.BluetoothLeReceiverCallBack() {
+            public void reshView(BleWeightResult result, String action) {
+                results.add(result);
+            }
+
+            public void sendCmd() {
+            }
+        });
+        // category CA counts grams: FE D0 is 65230 g
+        receiver.onReceive(context(), data("CA 00 00 1E FE D0 01 F4 1E 01 90 05 02 12 05 DC 1C"));
+        assertEquals("65.2KG", results.get(0).getWeight());
+    }
+
+    @Test
     public void thermometerFrames() {
         loggedIn("13800000001", "pw");
         DetectKeeper.saveMac(context(), "AA:00:00:00:00:01", DetectKeeper.KEY_BLUETOOTH_BODY_TEMPERATURE);
@@ -153,4 +170,5 @@ public class DetectReceiversTest extends AppTestBase {
         assertEquals(5000, steps.meter);
         assertEquals(List.of(0x02), cmds);
     }
+
 }
