@@ -176,8 +176,8 @@ public class BluetoothWristStrapReceiver extends BroadcastReceiver {
 			if (endTag == 0x16 && mDataBuffer.length() / 2 - 6 == mDataLen) {
 				byte[] mDataList = BleUtil.hexStringToBytes(mDataBuffer.toString());
 				// History frames are acknowledged to the strap before they are parsed; today's
-				// frames are not.
-				if (type == DATA_TODAY) {
+				// frames and the error frames are not.
+				if (type == DATA_TODAY || mDataBuffer.toString().startsWith("68A211") || mDataBuffer.toString().startsWith("68A7")) {
 					doParseToday(mDataList);
 				} else {
 					if (null != mCallBack) {
@@ -199,11 +199,11 @@ public class BluetoothWristStrapReceiver extends BroadcastReceiver {
 	
 	private void doParseToday(byte[] notify) {
 		System.out.println("DATA_TODAY = " + notify[4]);
-		// Matching runs on the whole buffered hex text, so these codes can occur anywhere in the
-		// frame.
-		if (mDataBuffer.toString().contains("68A211")) {// 表示当前手环的这个分组错误
+		// Matching runs on the start of the buffered hex text, so these codes are only taken from
+		// the frame head.
+		if (mDataBuffer.toString().startsWith("68A211")) {// 表示当前手环的这个分组错误
 			mCallBack.reshView(null, ACTION_DATA_ERRORL);
-		} else if (mDataBuffer.toString().contains("68A7")) {// 没有数据
+		} else if (mDataBuffer.toString().startsWith("68A7")) {// 没有数据
 			mCallBack.reshView(null, ACTION_DATA_ERROR2);
 		} else {
 			byte[] result = BleUtil.getValidateData(notify);

@@ -171,4 +171,26 @@ public class DetectReceiversTest extends AppTestBase {
         assertEquals(List.of(0x02), cmds);
     }
 
+    @Test
+    public void wristStrapStepsLikeAnErrorCodeAreDataAndANoDataFrameIsReported() {
+        List<Object> actions = new ArrayList<>();
+        BluetoothWristStrapReceiver receiver = new BluetoothWristStrapReceiver();
+        receiver.setCallBack(new BluetoothLeReceiverCallBack() {
+            public void sendCmd(int type) {
+            }
+
+            public void sendCmd(byte[] b) {
+            }
+
+            public void reshView(Object object, String action) {
+                actions.add(action);
+            }
+        });
+        // 42856 steps are the bytes 68 A7, the head of a no-data frame
+        receiver.onReceive(context(), new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)
+                .putExtra(BluetoothLeService.EXTRA_DATA, todaySteps(42856)));
+        receiver.onReceive(context(), new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)
+                .putExtra(BluetoothLeService.EXTRA_DATA, strapFrame(0xA7)));
+        assertEquals(List.of(BluetoothWristStrapReceiver.ACTION_DATA_METER_KCAL, BluetoothWristStrapReceiver.ACTION_DATA_ERROR2), actions);
+    }
 }
