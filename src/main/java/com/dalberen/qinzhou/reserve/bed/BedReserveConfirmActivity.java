@@ -736,6 +736,13 @@ public class BedReserveConfirmActivity extends BaseActivity implements View.OnCl
                     String tempDate = DeerDateUtil.getDateAfterDay(newDate,DATE_TYPE,dayValue);
                     etEndDate.setText(tempDate);
                     checkBedReserveTime();
+                }else{
+                    String endDate = etEndDate.getText().toString();
+                    if (!TextUtils.isEmpty(endDate)
+                            && DeerDateUtil.compareDate(newDate,endDate,DATE_TYPE) < 2){
+                        etEndDate.setText("");
+                    }
+                    checkBedReserveTime();
                 }
             }
         }else if (type == 2){

@@ -194,6 +194,24 @@ public class BedReserveTest extends AppTestBase {
 		await(() -> free.equals(text(confirm, R.id.et_bed_reserve_start_date)));
 	}
 
+	@Test
+	public void aStartMovedPastTheEndClearsTheEnd() throws Exception {
+		loggedIn("13800004009", "pw");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		RoomInfoEntity room = room(a);
+		Intent intent = new Intent(context(), BedReserveConfirmActivity.class)
+				.putExtra(BedReserveConfirmActivity.KEY_ROOM_INFO, room)
+				.putExtra(BedReserveConfirmActivity.KEY_BED_INFO, bed(a, room));
+		BedReserveConfirmActivity confirm = Robolectric.buildActivity(BedReserveConfirmActivity.class, intent).setup().get();
+		confirm.findViewById(R.id.et_bed_reserve_start_date).performClick();
+		pick(day(30), 8);
+		confirm.findViewById(R.id.et_bed_reserve_end_date).performClick();
+		pick(day(33), 8);
+		confirm.findViewById(R.id.et_bed_reserve_start_date).performClick(); // no type chosen yet
+		pick(day(35), 8);
+		assertEquals("", text(confirm, R.id.et_bed_reserve_end_date));
+	}
+
 	/** My bed orders screen, opened from my reservations, once its rows show. */
 	private MyBedReserveActivity myOrders(int rows) {
 		MyReserveActivity mine = Robolectric.buildActivity(MyReserveActivity.class).setup().get();
