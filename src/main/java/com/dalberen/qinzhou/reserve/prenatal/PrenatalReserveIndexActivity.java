@@ -79,6 +79,9 @@ public class PrenatalReserveIndexActivity extends BaseActivity implements View.O
 	/** 记录当前的选择的position［选中的时候才需要缓存*/
 	private int currentSelectedPosition = 0;
 	
+	/** 医生列表请求序号，只处理最新一次请求的结果*/
+	private int doctorRequestSeq = 0;
+	
 	/** 加载自定义视图*/
 	private LoadingView loadingView = null;
 	
@@ -252,6 +255,7 @@ public class PrenatalReserveIndexActivity extends BaseActivity implements View.O
 		// A day whose count is zero is shown as fully booked, without asking the server for
 		// doctors.
 		if(data.getCount() == 0) {
+			doctorRequestSeq++;
 			showDoctorError("今天已约满");
 		} else {
 			//获取医生列表，更新UI
@@ -380,10 +384,14 @@ public class PrenatalReserveIndexActivity extends BaseActivity implements View.O
 	
 	
 	private void getDoctor(String date) {
+		final int seq = ++doctorRequestSeq;
 		PrenatalReserveLogic.getInstance().requestPrenatalReserveDoctorList(this, hospitalId, date, new NetCallBack<List<PrenatalReserveDoctorEntity>>() {
 
 			@Override
 			public void onSuccess(List<PrenatalReserveDoctorEntity> result) {
+				if (seq != doctorRequestSeq) {
+					return;
+				}
 				docDataList.clear();
 				// An empty doctor list is treated the same as a fully booked day.
 				if(result == null || result.size() == 0){
@@ -401,6 +409,9 @@ public class PrenatalReserveIndexActivity extends BaseActivity implements View.O
 
 			@Override
 			public void onFailed(int ret, String errMsg) {
+				if (seq != doctorRequestSeq) {
+					return;
+				}
 				String errorMsg =  "当前读取医生数据出错";
 				showDoctorError(errorMsg);
 				LogUtil.d(TAG, errorMsg);

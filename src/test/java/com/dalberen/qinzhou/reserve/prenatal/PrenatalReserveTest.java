@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import com.dalberen.qinzhou.AppTestBase;
 import com.dalberen.qinzhou.R;
 import com.dalberen.qinzhou.dialog.DeerLoadingDialog;
+import com.dalberen.qinzhou.mine.Views;
 import com.dalberen.qinzhou.mine.reserve.MyPrenatalReserveActivity;
 import com.dalberen.qinzhou.mine.reserve.MyReserveActivity;
 import com.dalberen.qinzhou.net.NetCallBack;
@@ -224,6 +225,20 @@ public class PrenatalReserveTest extends AppTestBase {
 		assertEquals("今天已约满", text(index, R.id.tv_prenatal_reserve_doc_error));
 		assertEquals(View.GONE, index.findViewById(R.id.list_prenatal_reserve_doc).getVisibility());
 		assertEquals(asked, Collections.frequency(backend.log, "/appAppointment/antenatal/getWorkDoctors"));
+	}
+
+	@Test
+	public void doctorsOfTheDayLeftDoNotShowUnderAFullDay() {
+		loggedIn("13800002006", "pw");
+		PrenatalReserveIndexActivity index = index();
+		RecyclerView days = (RecyclerView) index.findViewById(R.id.list_prenatal_reserve_day);
+		int sunday = 7 - LocalDate.now().getDayOfWeek().getValue();
+		sunday = sunday == 0 ? 7 : sunday;
+		row(days, sunday == 1 ? 2 : 1).performClick(); // a working day, left before its doctors come
+		row(days, sunday).performClick();
+		Views.settle(backend);
+		assertEquals("今天已约满", text(index, R.id.tv_prenatal_reserve_doc_error));
+		assertEquals(View.GONE, index.findViewById(R.id.list_prenatal_reserve_doc).getVisibility());
 	}
 
 	@Test
