@@ -171,6 +171,9 @@ public class ClassArticleListActivity extends BaseActivity
 	 */
 	private void getArticleData(final int type) {
 		if (!NetUtil.isConnected(this)) {
+			if (type == GET_DATA_TYPE_LOAD_MORE) {
+				mLvArticles.loadMoreComplete();
+			}
 			loadingFail();
 		} else {
 			if (type == GET_DATA_TYPE_NORMAL) {
