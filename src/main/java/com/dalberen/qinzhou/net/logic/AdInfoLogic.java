@@ -59,6 +59,8 @@ public class AdInfoLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -105,6 +107,8 @@ public class AdInfoLogic {
                             callback.onFailed(0, "");
                         } else if (errorMsg.equals("Bnum_error02")) {
                             callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+                        } else {
+                            callback.onFailed(0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
