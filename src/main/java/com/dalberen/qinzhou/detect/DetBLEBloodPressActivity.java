@@ -379,19 +379,18 @@ public class DetBLEBloodPressActivity extends BaseActivity implements View.OnCli
         // The first connect attempt waits DeerConst.BLUETOOTH_CONNECT_DELAY after the service is
         // bound.
         new Handler().postDelayed(new Runnable() {
+            private int connectTimes = 0;
             public void run() {
                 if (TextUtils.isEmpty(mDeviceAddress)) {
                     TipsUtil.showTips(mContext, R.string.bluetooth_address_error);
                 } else {
                     try {
                         if (mBluetoothLeService != null) {
-                            boolean result = false;
-                            int connectTimes = 0;
                             // 连接失败时重试，最多100次
-                            while (!result && connectTimes < 100) {
-                                connectTimes++;
-                                result = mBluetoothLeService.connect(mDeviceAddress, false);
-                                Thread.sleep(500);
+                            boolean result = mBluetoothLeService.connect(mDeviceAddress, false);
+                            connectTimes++;
+                            if (!result && connectTimes < 100) {
+                                new Handler().postDelayed(this, 500);
                             }
                             Log.d(TAG, "Connect request result=" + result);
                         }
