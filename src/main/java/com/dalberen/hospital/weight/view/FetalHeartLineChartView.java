@@ -304,6 +304,9 @@ public class FetalHeartLineChartView extends ChartView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            triggerClick(event.getX(), event.getY());
+        }
         // Always consumes the event, so this view keeps getting the rest of the gesture.
         return true;
     }
