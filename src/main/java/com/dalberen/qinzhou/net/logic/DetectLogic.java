@@ -218,12 +218,14 @@ public class DetectLogic {
 							try {
 								String errorMsg = JsonParseUtil.parseString(jsonObject, "msg");
 								Log.i("onError", "errorMsg = " + errorMsg);
-								// Only these two server messages lead to onFailed. Bnum_error01
-								// maps to code 0 with an empty message.
+								// Bnum_error01 and any message other than Bnum_error02 map to code
+								// 0 with an empty message.
 								if (errorMsg.equals("Bnum_error01")){
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -333,6 +335,8 @@ public class DetectLogic {
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -395,6 +399,8 @@ public class DetectLogic {
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -602,6 +608,8 @@ public class DetectLogic {
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -735,6 +743,8 @@ public class DetectLogic {
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -867,6 +877,8 @@ public class DetectLogic {
 									callback.onFailed(0,"");
 								}else if (errorMsg.equals("Bnum_error02")){
 									callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+								}else {
+									callback.onFailed(0, "");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1007,6 +1019,8 @@ public class DetectLogic {
 							callback.onFailed(0,"");
 						}else if (errorMsg.equals("Bnum_error02")){
 							callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+						}else {
+							callback.onFailed(0, "");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1063,6 +1077,8 @@ public class DetectLogic {
 							callback.onFailed(0,"");
 						}else if (errorMsg.equals("Bnum_error02")){
 							callback.onFailed(0, "当前访问的接口有问题了 ~~~~(>_<)~~~~");
+						}else {
+							callback.onFailed(0, "");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
