@@ -52,7 +52,7 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
 
     private LinearLayout checkItemLayout = null;
 
-    private CheckListItemAdapter3 checkItemadApter = null;
+    private CheckListItemAdapter3 checkItemAdapter = null;
 
     /**
      * Each call inflates a new view and starts a request. The view is returned before any data
@@ -68,12 +68,12 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
         checkItemContent = (TextView) mView.findViewById(R.id.tv_check_list_item_content);
         checkItemLayout = (LinearLayout) mView.findViewById(R.id.layout_check_list_item);
         gridView = (RecyclerView) mView.findViewById(R.id.gv_check_list);
-        checkItemadApter = new CheckListItemAdapter3(mContext, checkDataList);
+        checkItemAdapter = new CheckListItemAdapter3(mContext, checkDataList);
         gridView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        gridView.setAdapter(checkItemadApter);
+        gridView.setAdapter(checkItemAdapter);
         // Lets a scrolling parent handle scrolling, so the grid does not scroll on its own.
         gridView.setNestedScrollingEnabled(false);
-        checkItemadApter.setListener(new OnRecyclerViewItemClickListener<CheckListEntity>() {
+        checkItemAdapter.setListener(new OnRecyclerViewItemClickListener<CheckListEntity>() {
 
             @Override
             public void onItemClick(View view, int position, CheckListEntity data) {
@@ -108,7 +108,7 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
      */
     private void requestFail() {
         checkDataList.clear();
-        checkItemadApter.notifyDataSetChanged();
+        checkItemAdapter.notifyDataSetChanged();
         resetInfo();
         if(mListener != null){
             mListener.onRequestFailed();
@@ -134,7 +134,7 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
                             checkDataList.addAll(result);
                         }
                         // The adapter must see the new list before requestSuccess selects item 0.
-                        checkItemadApter.notifyDataSetChanged();
+                        checkItemAdapter.notifyDataSetChanged();
                         requestSuccess();
                     }
 
@@ -155,8 +155,8 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
                 if (TextUtils.isEmpty(data.getTitle()) && TextUtils.isEmpty(data.getDetail())) {
                     checkItemLayout.setVisibility(View.GONE);
                 } else {
-                    checkItemadApter.setClickPosition(position);
-                    checkItemadApter.notifyDataSetChanged();
+                    checkItemAdapter.setClickPosition(position);
+                    checkItemAdapter.notifyDataSetChanged();
                     checkItemLayout.setVisibility(View.VISIBLE);
                     checkItemTitle.setText(Html.fromHtml(data.getTitle()));
                     checkItemContent.setText(Html.fromHtml(data.getDetail()));
@@ -170,7 +170,7 @@ public class CheckNotifyFeatureView implements View.OnClickListener {
 
     private void resetInfo() {
         // Only stores -1. The grid is redrawn the next time something calls notifyDataSetChanged.
-        checkItemadApter.setClickPosition(-1);
+        checkItemAdapter.setClickPosition(-1);
         checkItemLayout.setVisibility(View.GONE);
         checkItemTitle.setText("");
         checkItemContent.setText("");
