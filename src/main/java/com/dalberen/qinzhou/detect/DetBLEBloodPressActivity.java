@@ -401,7 +401,7 @@ public class DetBLEBloodPressActivity extends BaseActivity implements View.OnCli
                 }
             }
         }, DeerConst.BLUETOOTH_CONNECT_DELAY);
-        LogUtil.d(TAG, new StringBuilder().append(mDeviceAddress).append(" is ").append("").toString());
+        LogUtil.d(TAG, mDeviceAddress + " is ");
     }
 
     @Override
