@@ -140,7 +140,7 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
 	private void reload(){
 		// Type 0 is the normal load, so a retry from the loading view drives that view through
 		// loading, success or failure again.
-		getArticleData(0);
+		getArticleData(GET_DATA_TYPE_NORMAL);
 	}
 	
 	/***
@@ -180,7 +180,7 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
 		// The user id is read once here. Every later refresh and load-more reuses it.
 		userId = AccountKeeper.fetchAccountEntity(this).getUserId();
 		
-		getArticleData(0);
+		getArticleData(GET_DATA_TYPE_NORMAL);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
 		}
 		// Only the normal load uses the full-screen loading view. Refresh and load-more use the
 		// list's own header and footer indicators.
-		if(type == 0){
+		if(type == GET_DATA_TYPE_NORMAL){
 			loading();
 		}
 		
@@ -220,19 +220,19 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
         
         // Only pull-to-refresh sends a time, formatted as "yyyy-MM-dd HH:mm:ss" from mLastTime.
         // The other types send null.
-        if(type  == 1){
+        if(type  == GET_DATA_TYPE_PULL_TO_REFRESH){
             lastTime = mSimpleDateFormat.format(new Date(mLastTime));
         }
         
         // "c" and a page size of 10 are sent every time. pageNum counts only pages that came back
         // non-empty; pull-to-refresh asks for the first page again and replaces the list.
-        collectionLogic.requestCollectionList(this, userId, "c", type == 1 ? 0 : pageNum, pageSizeTemp, lastTime, new NetCallBack<ArrayList<ClassEduArticleEntity>>() {
+        collectionLogic.requestCollectionList(this, userId, "c", type == GET_DATA_TYPE_PULL_TO_REFRESH ? 0 : pageNum, pageSizeTemp, lastTime, new NetCallBack<ArrayList<ClassEduArticleEntity>>() {
             
             @Override
             public void onSuccess(ArrayList<ClassEduArticleEntity> articleResult) {
                 // An empty first page still calls loadingSuccess, so the loading view can settle
                 // into its empty state. pageNum is not advanced.
-                if(type ==0){
+                if(type == GET_DATA_TYPE_NORMAL){
                     if(articleResult == null || articleResult.isEmpty()){
                         loadingSuccess();
                                 
@@ -241,7 +241,7 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
                     mArticleList.addAll(articleResult);
                     pageNum ++ ;
                     loadingSuccess();
-                }else if(type == 1){
+                }else if(type == GET_DATA_TYPE_PULL_TO_REFRESH){
                     mLvCollection.refreshComplete();
                     if(articleResult == null || articleResult.isEmpty()){
                         loadingSuccess();
@@ -250,7 +250,7 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
                     mArticleList.clear();
                     mArticleList.addAll(articleResult);
                     pageNum = 1;
-                }else if(type == 2){
+                }else if(type == GET_DATA_TYPE_LOAD_MORE){
                     // The footer must be stopped before the early return. An empty page leaves
                     // pageNum unchanged, so the next load-more asks for the same page.
                     mLvCollection.loadMoreComplete();
@@ -268,14 +268,14 @@ public class MyCollectIndexActivity extends BaseActivity implements View.OnClick
             public void onFailed(int ret, String errMsg) {
                 // A failed refresh or load-more only stops its indicator and keeps the current
                 // list. Only a failed normal load shows the failure view.
-                if(type == 1){
+                if(type == GET_DATA_TYPE_PULL_TO_REFRESH){
                     mLvCollection.refreshComplete();
-                }else if(type == 2){
+                }else if(type == GET_DATA_TYPE_LOAD_MORE){
                     mLvCollection.loadMoreComplete();
                     
                 } 
   
-                if(type == 0){
+                if(type == GET_DATA_TYPE_NORMAL){
                     loadingFail();
                 }
                 
