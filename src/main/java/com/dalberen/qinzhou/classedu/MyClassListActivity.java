@@ -81,8 +81,8 @@ public class MyClassListActivity extends BaseActivity implements View.OnClickLis
         // OK, and it restarts from page 0.
         if (KEY_CLASS_TYPE > 0) {
             pageNum = 0;
-            // 0 is the normal load type: it shows the loading view and replaces the whole list.
-            getClassData(0);
+            // The normal load shows the loading view and replaces the whole list.
+            getClassData(GET_DATA_TYPE_NORMAL);
         }
     }
 
