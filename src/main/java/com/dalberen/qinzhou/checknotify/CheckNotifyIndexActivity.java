@@ -221,7 +221,7 @@ public class CheckNotifyIndexActivity extends BaseActivity implements View.OnCli
 
 	private void addCheckingView(CheckNotifyEntity entity,int type){
 		if(checkingView != null)
-		checkingView.stopTimerRx();
+			checkingView.stopTimerRx();
 		checkingView = null;
 		if(entity!=null){
 			// An empty OutPatient is filled in so the getOutpatient() calls below can't be null.
