@@ -2,7 +2,6 @@ package com.dalberen.qinzhou.mine.about;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalberen.qinzhou.R;
+import com.dalberen.qinzhou.common.download.UpgradeParam;
 import com.dalberen.qinzhou.download.UpgradeCfg;
 import com.dalberen.qinzhou.util.ActivityUtil;
 import com.dalberen.qinzhou.util.LogUtil;
@@ -116,25 +116,13 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
         }
     }
     /**
-     * Returns true unless the installed version is lower than highest. The dot-separated parts
-     * are compared one by one as numbers, a missing part counting as 0. An empty highest has no
-     * parts, so the result is true. Any non-digit character makes parseInt throw
-     * NumberFormatException.
+     * Returns true unless the installed version is lower than highest, compared part by part as
+     * UpgradeParam.compareVersion does. An empty highest counts as 0, so the result is true.
      */
     private boolean lastestVersion(String highest){
 		// 当前版本和服务器版本的比较
-		String[] currentParts = ActivityUtil.getCurrentVersionName(mContext).split("\\.");
-		String[] highestParts = TextUtils.isEmpty(highest) ? new String[0] : highest.split("\\.");
-		int len = Math.max(currentParts.length, highestParts.length);
-		for(int i = 0; i < len; i++){
-			int currentCode = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
-			int highestCode = i < highestParts.length ? Integer.parseInt(highestParts[i]) : 0;
-			LogUtil.d(TAG, "currentCode="+currentCode+",highestCode="+highestCode+",highest="+highest);
-			if(currentCode != highestCode){
-				return currentCode > highestCode;
-			}
-		}
-		return true;
-		
+		String current = ActivityUtil.getCurrentVersionName(mContext);
+		LogUtil.d(TAG, "current="+current+",highest="+highest);
+		return UpgradeParam.compareVersion(current, highest) >= 0;
     }
 }
