@@ -169,35 +169,31 @@ public class StartTest extends AppTestBase {
 		await(login::isFinishing);
 	}
 
-	/** The code came; a mistyped phone then gets none, and the phone is typed back. */
-	private static void mistypeThenRetype(Activity index, String phone) {
+	/** Gets a code, mistypes the phone (no code), types it back with the code and goes on: the next screen's intent. */
+	private Intent goOnAfterAMistypedPhone(Activity index, String phone) {
+		String code = requestCode(index, phone);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		type(index, R.id.deer_phone_number_input, "1380000");
 		index.findViewById(R.id.deer_validate_code_get_btn).performClick();
 		assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
 		type(index, R.id.deer_phone_number_input, phone);
+		type(index, R.id.register_validate_code_input, code);
+		index.findViewById(R.id.deer_register_next_btn).performClick();
+		return shadowOf(index).getNextStartedActivityForResult().intent;
 	}
 
 	@Test
 	public void aPasswordIsResetForThePhoneTheCodeWentTo() {
 		backend.addUser("13800005555", "oldpass5");
 		ForgetPwdIndexActivity index = Robolectric.buildActivity(ForgetPwdIndexActivity.class).setup().get();
-		String code = requestCode(index, "13800005555");
-		mistypeThenRetype(index, "13800005555");
-		type(index, R.id.register_validate_code_input, code);
-		index.findViewById(R.id.deer_register_next_btn).performClick();
-		assertEquals("13800005555", shadowOf(index).getNextStartedActivityForResult().intent
+		assertEquals("13800005555", goOnAfterAMistypedPhone(index, "13800005555")
 				.getStringExtra(ForgetPwdResetActivity.PHONE_NUMBER_RESET_KEY));
 	}
 
 	@Test
 	public void registeringGoesOnWithThePhoneTheCodeWentTo() {
 		RegisterIndexActivity index = Robolectric.buildActivity(RegisterIndexActivity.class).setup().get();
-		String code = requestCode(index, "13800006666");
-		mistypeThenRetype(index, "13800006666");
-		type(index, R.id.register_validate_code_input, code);
-		index.findViewById(R.id.deer_register_next_btn).performClick();
-		assertEquals("13800006666", shadowOf(index).getNextStartedActivityForResult().intent
+		assertEquals("13800006666", goOnAfterAMistypedPhone(index, "13800006666")
 				.getStringExtra(RegisterInfoActivity.PHONE_NUMBER_KEY));
 	}
 }

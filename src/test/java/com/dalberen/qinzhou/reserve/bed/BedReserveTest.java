@@ -130,15 +130,10 @@ public class BedReserveTest extends AppTestBase {
 		return confirm;
 	}
 
-	@Test
-	public void reserveABedWithACheckReport() throws Exception {
-		Backend.User user = loggedIn("13800004001", "pw");
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		BedReserveConfirmActivity confirm = confirm(a);
-		assertTrue(text(confirm, R.id.tv_bed_reserve_title_tips).startsWith("您预约的是示例医院产科2号楼301房1床。"));
-		assertEquals("需支付定金￥200", text(confirm, R.id.tv_bed_reserve_confirm_tips));
+	/** Fills the form's person, due date and a start 30 days ahead at 08:00. */
+	private static void fill(BedReserveConfirmActivity confirm, String phone) throws Exception {
 		((EditText) confirm.findViewById(R.id.et_bed_reserve_name)).setText("周婷");
-		((EditText) confirm.findViewById(R.id.et_bed_reserve_phone_num)).setText("13800004001");
+		((EditText) confirm.findViewById(R.id.et_bed_reserve_phone_num)).setText(phone);
 		((EditText) confirm.findViewById(R.id.et_bed_reserve_ID)).setText("110101199505010026");
 		confirm.findViewById(R.id.et_bed_reserve_age).performClick();
 		pick(DAY.parse("1995-05-01"), -1);
@@ -146,6 +141,16 @@ public class BedReserveTest extends AppTestBase {
 		pick(day(40), -1);
 		confirm.findViewById(R.id.et_bed_reserve_start_date).performClick();
 		pick(day(30), 8);
+	}
+
+	@Test
+	public void reserveABedWithACheckReport() throws Exception {
+		Backend.User user = loggedIn("13800004001", "pw");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BedReserveConfirmActivity confirm = confirm(a);
+		assertTrue(text(confirm, R.id.tv_bed_reserve_title_tips).startsWith("您预约的是示例医院产科2号楼301房1床。"));
+		assertEquals("需支付定金￥200", text(confirm, R.id.tv_bed_reserve_confirm_tips));
+		fill(confirm, "13800004001");
 		Date start = MINUTE.parse(text(confirm, R.id.et_bed_reserve_start_date));
 		assertEquals(MINUTE.format(new Date(day(33).getTime() + 8 * 3600000L)), text(confirm, R.id.et_bed_reserve_end_date));
 
@@ -283,15 +288,7 @@ public class BedReserveTest extends AppTestBase {
 		int[] sent = {0};
 		backend.routes.put("/appImage/upload.do", r -> sent[0]++ == 0 ? first.handle(r) : upload.handle(r));
 		BedReserveConfirmActivity confirm = confirm(Robolectric.buildActivity(Activity.class).setup().get());
-		((EditText) confirm.findViewById(R.id.et_bed_reserve_name)).setText("周婷");
-		((EditText) confirm.findViewById(R.id.et_bed_reserve_phone_num)).setText("13800004006");
-		((EditText) confirm.findViewById(R.id.et_bed_reserve_ID)).setText("110101199505010026");
-		confirm.findViewById(R.id.et_bed_reserve_age).performClick();
-		pick(DAY.parse("1995-05-01"), -1);
-		confirm.findViewById(R.id.et_bed_reserve_due_date).performClick();
-		pick(day(40), -1);
-		confirm.findViewById(R.id.et_bed_reserve_start_date).performClick();
-		pick(day(30), 8);
+		fill(confirm, "13800004006");
 		for (int i = 0; i < 2; i++) { // the add tile moves behind each picked report
 			File report = new File(context().getCacheDir(), "report" + i + ".jpg");
 			Files.write(report.toPath(), new byte[] {1});
@@ -318,6 +315,7 @@ public class BedReserveTest extends AppTestBase {
 		await(() -> "上传图片失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
 	@Test
 	public void aRemarkWithAnAmpersandIsSavedWhole() throws Exception {
 		Backend.User user = loggedIn("13800004008", "pw");
