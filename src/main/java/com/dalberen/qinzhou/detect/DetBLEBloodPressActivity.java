@@ -709,21 +709,21 @@ public class DetBLEBloodPressActivity extends BaseActivity implements View.OnCli
         	iconRes = R.drawable.icon_detect_result_level1;
         	bgColor = R.color.detect_result_bg_level_1;
         	isShowButton = true;
-        } else if ((systolic >= 120 && systolic < 140) || (diastolic >= 80 && diastolic < 90)) {
+        } else if (systolic < 140 && diastolic < 90) {
         	airPressTitle = "正常高值";
         	resultTips = "您的身体处于亚健康状态，请保持合理作息规律。";
         	levelType = 3;
         	iconRes = R.drawable.icon_detect_result_level3;
         	bgColor = R.color.detect_result_bg_level_3;
         	isShowButton = false;
-        } else if ((systolic >= 140 && systolic < 160) || (diastolic >= 90 && diastolic < 100)) {
+        } else if (systolic < 160 && diastolic < 100) {
         	airPressTitle = "轻度性高血压";
         	resultTips = "您的血压为1级高血压，请您合理膳食，调整心态，遵医嘱少量用药。";
         	levelType = 4;
         	iconRes = R.drawable.icon_detect_result_level4;
         	bgColor = R.color.detect_result_bg_level_4;
             isShowButton = true;
-        } else if ((systolic >= 160 && systolic < 180) || (diastolic >= 100 && diastolic < 110)) {
+        } else if (systolic < 180 && diastolic < 110) {
         	airPressTitle = "中度性高血压";
         	resultTips = "您的血压为2级高血压，请您控制体重，限钠进食, 严格遵医嘱坚持用药。";
         	levelType = 5;

@@ -169,6 +169,23 @@ public class DetectMeasureTest extends AppTestBase {
     }
 
     @Test
+    public void aHighDiastolicGradesTheReadingAsHypertension() {
+        loggedIn("13800000018", "pw");
+        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:08", DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
+        BleHost host = new BleHost();
+        Activity screen = start(DetBLEBloodPressActivity.class);
+        host.connect(BleHost.gattService("1000", "1001", "1002"));
+        View circle = screen.findViewById(R.id.pb_bloodpress);
+        BleHost.run(circle::isClickable);
+        circle.performClick();
+        BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
+        host.send("1002", "55 10 00 00 00 01 00 00 00 00");
+        host.send("1002", "55 0F 03 00 00 00 00 00 82 00 64 46 00"); // 130 over 100
+        assertEquals("中度性高血压", text(screen, R.id.tv_air_press));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_result_arrow_level_5).getVisibility());
+    }
+
+    @Test
     public void closeTheOldScaleScreenOnceConnected() {
         loggedIn("13800000017", "pw");
         DetectKeeper.saveMac(context(), "C8:FD:19:00:00:07", DetectKeeper.KEY_BLUETOOTH_WEIGHT);
