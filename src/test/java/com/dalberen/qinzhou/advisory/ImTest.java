@@ -38,7 +38,9 @@ import com.yuntongxun.ecsdk.ECGroupManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -111,6 +113,23 @@ public class ImTest extends AppTestBase {
 		invite("g7002").findViewById(R.id.btn_left).performClick();
 		assertNull(groups.members.get("g7002"));
 		assertEquals(1, Collections.frequency(backend.log, "/appDialogue/crowdMember/add"));
+	}
+
+	@Test
+	public void theServicesInviteDialogStillClosesOnceTheServiceHasStopped() {
+		LoginIMLogic.getInstance().initLogin(context(), user.userId, "小林", "", "女", 28);
+		ECDevice.getECGroupManager().inviteJoinGroup("d1", "g7003", "{\"userName\":\"李敏\",\"groupName\":\"孕妈群\"}", user.userId);
+		await(() -> shadowOf((Application) context()).peekNextStartedService() != null);
+		Intent started = shadowOf((Application) context()).getNextStartedService();
+		ServiceController<MessageDialogService> service = Robolectric.buildService(MessageDialogService.class, started).create();
+		Dialog before = ShadowDialog.getLatestDialog();
+		service.startCommand(0, 1);
+		await(() -> ShadowDialog.getLatestDialog() != before);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		service.destroy();
+		dialog.findViewById(R.id.btn_right).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

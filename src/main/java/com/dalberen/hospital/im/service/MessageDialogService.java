@@ -3,6 +3,8 @@ package com.dalberen.hospital.im.service;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,9 +39,14 @@ public class MessageDialogService extends IntentService {
         ECGroupNoticeMessage msg = intent.getParcelableExtra("notice");
         if (msg.getType() == ECGroupNoticeMessage.ECGroupMessageType.INVITE) {
                 // 收到邀请通知
-                ECInviterMsg inviterMsg = (ECInviterMsg) msg;
+                final ECInviterMsg inviterMsg = (ECInviterMsg) msg;
+                // The dialog is built on the main thread: this worker's looper quits when the
+                // service stops, and the dialog's input would never be handled.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
                 // The declared text is shown as is, with "群组" appended and no JSON parsing.
-                ECAlertDialog builder =  ECAlertDialog.buildAlert(this, inviterMsg.getDeclared()+"群组",new DialogInterface.OnClickListener() {
+                ECAlertDialog builder =  ECAlertDialog.buildAlert(MessageDialogService.this, inviterMsg.getDeclared()+"群组",new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -52,6 +59,8 @@ public class MessageDialogService extends IntentService {
                     builder.setTitle(R.string.app_tip);
                     builder.setTitleVisibility(View.INVISIBLE);
                     builder.show();
+                    }
+                });
         }
     }
 }
