@@ -128,13 +128,14 @@ public class AdvertView extends FrameLayout {
     }
 
     /**
-     * Builds new child views on each call, so the size, interval, adapter and dot settings must be
-     * set first.
+     * Replaces the child views with new ones on each call, so the size, interval, adapter and dot
+     * settings must be set first.
      */
     public void start() {
-        initViews();
         // 启动之前先全部关闭
         cancel();
+        removeAllViews();
+        initViews();
         advertGallery.startTimer(advertNum);
     }
 

@@ -25,6 +25,7 @@ import com.dalberen.qinzhou.download.DownloadMainManager;
 import com.dalberen.qinzhou.home.AdInfoWebActivity;
 import com.dalberen.qinzhou.home.HCaptureActivity;
 import com.dalberen.qinzhou.home.HospitalIntroduceActivity;
+import com.dalberen.stub.backend.Backend;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen, its home tab, the upgrade check and the QR scan, against the backend stand-in. */
@@ -93,6 +95,23 @@ public class MainTest extends AppTestBase {
 		AdInfoWebActivity web = Robolectric.buildActivity(AdInfoWebActivity.class, page).setup().get();
 		WebView view = web.findViewById(R.id.wv);
 		assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/appAdInfo/getAdSubInfoArticle?apId=1"));
+	}
+
+	@Test
+	public void cachedAdsAreReplacedNotStackedWhenTheReplyComes() throws Exception {
+		main();
+		await(() -> backend.log.contains("/appAdInfo/getAdInfos"));
+		ShadowLooper.idleMainLooper();
+		// the next reply waits, so the cached ads are shown first
+		Backend.Handler ads = backend.routes.get("/appAdInfo/getAdInfos");
+		CountDownLatch reply = new CountDownLatch(1);
+		backend.routes.put("/appAdInfo/getAdInfos", r -> reply.await(10, TimeUnit.SECONDS) ? ads.handle(r) : null);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		android.view.ViewGroup banner = (android.view.ViewGroup) ((android.view.ViewGroup) again.findViewById(R.id.main_home_layout)).getChildAt(0);
+		View cachedDots = banner.getChildAt(banner.getChildCount() - 1);
+		reply.countDown();
+		await(() -> banner.getChildAt(banner.getChildCount() - 1) != cachedDots);
+		assertEquals(2, banner.getChildCount());
 	}
 
 	private static View findImage(android.view.ViewGroup group) {
