@@ -217,12 +217,12 @@ public class ClassArticleSearchListActivity extends BaseActivity implements View
 		if (!NetUtil.isConnected(this)) {
 			loadingFail();
 		} else {
-			loading();
 			// 1.获取 搜索内容
 			String keyWords = mEtSearch.getText().toString();
 			if (TextUtils.isEmpty(keyWords)) {
 				TipsUtil.showTips(this, "搜索内容不能为空");
 			} else {
+				loading();
 				ClassEduLogic eduLogic = new ClassEduLogic();
 		        String lastTime = null;
 		        

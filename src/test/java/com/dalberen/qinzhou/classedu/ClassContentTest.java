@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -146,6 +147,12 @@ public class ClassContentTest extends AppTestBase {
 		input.setText("剖宫产");
 		search.findViewById(R.id.tv_class_search_cancel).performClick();
 		await(() -> search.findViewById(R.id.tv_class_artilce_search_list).isShown());
+
+		// Enter on an empty field asks nothing, so no spinner is left turning
+		input.setText("");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(search.findViewById(R.id.loading_layout).isShown());
 	}
 
 	@Test
