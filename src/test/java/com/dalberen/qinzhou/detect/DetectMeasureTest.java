@@ -127,10 +127,9 @@ public class DetectMeasureTest extends AppTestBase {
         assertEquals("C8:FD:19:00:00:05", saved.get("deviceId").getAsString());
     }
 
-    @Test
-    public void measureBloodPressureAndAskADoctor() {
-        Backend.User user = loggedIn("13800000016", "pw");
-        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:06", DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
+    /** Opens the blood pressure screen on the device at mac and starts a measurement there. */
+    private BleHost startBloodPressure(String mac) {
+        DetectKeeper.saveMac(context(), mac, DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
         BleHost host = new BleHost();
         Activity screen = start(DetBLEBloodPressActivity.class);
         host.connect(BleHost.gattService("1000", "1001", "1002"));
@@ -139,6 +138,14 @@ public class DetectMeasureTest extends AppTestBase {
         circle.performClick();
         BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
         host.send("1002", "55 10 00 00 00 01 00 00 00 00");
+        return host;
+    }
+
+    @Test
+    public void measureBloodPressureAndAskADoctor() {
+        Backend.User user = loggedIn("13800000016", "pw");
+        BleHost host = startBloodPressure("C8:FD:19:00:00:06");
+        Activity screen = controller.get();
         host.send("1002", "55 08 02 00 00 00 96 00");
         assertEquals("150", text(screen, R.id.tv_air_press));
         host.send("1002", "55 0F 03 00 00 00 00 00 91 00 55 83 00"); // a pulse of 131: past a signed byte
@@ -171,15 +178,8 @@ public class DetectMeasureTest extends AppTestBase {
     @Test
     public void aHighDiastolicGradesTheReadingAsHypertension() {
         loggedIn("13800000018", "pw");
-        DetectKeeper.saveMac(context(), "C8:FD:19:00:00:08", DetectKeeper.KEY_BLUETOOTH_BLOOD_PRESS);
-        BleHost host = new BleHost();
-        Activity screen = start(DetBLEBloodPressActivity.class);
-        host.connect(BleHost.gattService("1000", "1001", "1002"));
-        View circle = screen.findViewById(R.id.pb_bloodpress);
-        BleHost.run(circle::isClickable);
-        circle.performClick();
-        BleHost.run(() -> host.written() != null && host.written().startsWith("5A0B05"));
-        host.send("1002", "55 10 00 00 00 01 00 00 00 00");
+        BleHost host = startBloodPressure("C8:FD:19:00:00:08");
+        Activity screen = controller.get();
         host.send("1002", "55 0F 03 00 00 00 00 00 82 00 64 46 00"); // 130 over 100
         assertEquals("中度性高血压", text(screen, R.id.tv_air_press));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_result_arrow_level_5).getVisibility());
